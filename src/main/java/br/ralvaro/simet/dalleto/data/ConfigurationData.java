@@ -1,0 +1,8 @@
+package br.ralvaro.simet.dalleto.data;
+
+/**
+ * Marker type with no members.
+ */
+public interface ConfigurationData {
+
+}

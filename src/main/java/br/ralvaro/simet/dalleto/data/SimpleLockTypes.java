@@ -1,0 +1,68 @@
+package br.ralvaro.simet.dalleto.data;
+
+/**
+ * Keys for values that arrive from the server during a run, grouped by test and direction.
+ */
+public enum SimpleLockTypes {
+
+    SIMET_SERVER_ACK,
+    SERVERTIME_NOW,
+    SERVERLOCALTIME,
+    CLIENTIPADDRESS,
+    HASH_DEVICE,
+    HASH_MEASURE,
+
+    /**
+     * Every TCP, UDP and jitter test gets its own key for time, interval, package size and result.
+     * A new test type needs a matching set.
+     */
+    TIME_TCP_UPLOAD,
+    TIME_TCP_DOWNLOAD,
+
+    INTERVAL_TCP_UPLOAD,
+    INTERVAL_TCP_DOWNLOAD,
+
+    TCP_UPLOAD_PACKAGE_SIZE,
+    TCP_DOWNLOAD_PACKAGE_SIZE,
+
+    TCP_UPLOAD_RESULT,
+
+    TCP_SOCKET,
+
+    TIME_UDP_UPLOAD,
+    TIME_UDP_DOWNLOAD,
+
+    INTERVAL_UDP_UPLOAD,
+    INTERVAL_UDP_DOWNLOAD,
+
+    UDP_UPLOAD_PACKAGE_SIZE,
+    UDP_DOWNLOAD_PACKAGE_SIZE,
+
+    MESSAGE_UDP_UPLOAD_OK,
+
+    ERROR_AUTHORIZATION_LOCK,
+
+    UDP_UPLOAD_RESULT,
+    UDP_UPLOAD_PORT,
+    UDP_DOWNLOAD_SEND_RATE,
+
+    TIME_JITTER_UPLOAD,
+    TIME_JITTER_DOWNLOAD,
+
+    INTERVAL_JITTER_UPLOAD,
+    INTERVAL_JITTER_DOWNLOAD,
+
+    JITTER_UPLOAD_PACKAGE_SIZE,
+    JITTER_DOWNLOAD_PACKAGE_SIZE,
+
+    JITTER_UPLOAD_RESULT,
+    JITTER_UPLOAD_PORT,
+
+    // Hop results
+    TRACEROUTEDOWNLOADRESULTRECEIVED,
+    TRACEROUTEUPLOADRESULTRECEIVED,
+
+    TCP_DOWNLOAD_RESULT,
+    UDP_DOWNLOAD_RESULT,
+    JITTER_DOWNLOAD_RESULT,
+}

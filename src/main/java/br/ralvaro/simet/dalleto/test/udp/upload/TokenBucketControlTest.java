@@ -1,0 +1,4 @@
+package br.ralvaro.simet.dalleto.test.udp.upload;
+
+public class TokenBucketControlTest {
+}

@@ -1,0 +1,8 @@
+package br.ralvaro.wifianalyzer.processos;
+
+/**
+ * Holds no members.
+ */
+public class AnalizadorDeInformacoes {
+
+}

@@ -1,0 +1,8 @@
+package elrozo.util.parser;
+
+/**
+ * Holds no members.
+ */
+public class TracerouteErrorIndicatorParser {
+
+}

@@ -7,7 +7,7 @@ import br.ralvaro.simet.measuresystemcommonsjava.data.ResultRtt;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultUdp;
 import br.ralvaro.simet.measuresystemcommonsjava.data.RunningProcess;
 import br.ralvaro.simet.measuresystemcommonsjava.data.TestResult;
-import br.ralvaro.simet.measuresystemcommonsjava.util.net.SimetIPAddressUtil;
+import elrozo.util.inet.SimetIPAddressUtil;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package br.ralvaro.simet.measuresystemcommonsjava.util.net;
 
+import elrozo.util.inet.SimetIPAddressUtil;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;

@@ -54,7 +54,7 @@ class ServerGetter(private val isIpv6: Boolean) {
             }
             serverGetter.serverInfoCompleteServersFoundList
         } catch (e: Exception) {
-            Log.w("SimetMobile", e.message)
+            Log.w("SimetMobile", e.message ?: "")
             null
         }
     }

@@ -42,14 +42,14 @@ class CompleteTestAdapter : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View = if (convertView == null) {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.row_completetestitem, parent, false)
         val viewHolder = ViewHolder(
-            inflate.findViewById<TextView>(R.id.row_completetestitem_datetxt),
-            inflate.findViewById<TextView>(R.id.row_completetestitem_providertxt),
-            inflate.findViewById<ImageView>(R.id.row_completetestitem_networkimg),
-            inflate.findViewById<TextView>(R.id.row_completetestitem_downloadtxt),
-            inflate.findViewById<TextView>(R.id.row_completetestitem_downloadlabel),
-            inflate.findViewById<TextView>(R.id.row_completetestitem_uploadtxt),
-            inflate.findViewById<TextView>(R.id.row_completetestitem_uploadlabel),
-            inflate.findViewById<ImageView>(R.id.row_completetestitem_dool)
+            inflate.findViewById<TextView>(R.id.row_completetestitem_datetxt)!!,
+            inflate.findViewById<TextView>(R.id.row_completetestitem_providertxt)!!,
+            inflate.findViewById<ImageView>(R.id.row_completetestitem_networkimg)!!,
+            inflate.findViewById<TextView>(R.id.row_completetestitem_downloadtxt)!!,
+            inflate.findViewById<TextView>(R.id.row_completetestitem_downloadlabel)!!,
+            inflate.findViewById<TextView>(R.id.row_completetestitem_uploadtxt)!!,
+            inflate.findViewById<TextView>(R.id.row_completetestitem_uploadlabel)!!,
+            inflate.findViewById<ImageView>(R.id.row_completetestitem_dool)!!
         )
         inflate.tag = viewHolder
 

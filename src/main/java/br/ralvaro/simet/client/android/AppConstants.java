@@ -1,6 +1,9 @@
 package br.ralvaro.simet.client.android;
 
 import br.ralvaro.simet.client.android.model.PersistentResultModel;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultJitter;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultTcp;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultUdp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,13 +88,13 @@ public class AppConstants {
             int max = finishedResult.getResultadoTcpDownload().size();
             // A new list is built and set rather than trimming in place, so the existing list
             // object is not modified.
-            List<Long> newList = new ArrayList<>();
+            List<ResultTcp> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoTcpUpload().get(i));
             finishedResult.setResultadoTcpUpload(newList);
         } else if (finishedResult.getResultadoTcpUpload().size() < finishedResult.getResultadoTcpDownload().size()) {
             int max = finishedResult.getResultadoTcpUpload().size();
-            List<Long> newList = new ArrayList<>();
+            List<ResultTcp> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoTcpDownload().get(i));
             finishedResult.setResultadoTcpDownload(newList);
@@ -99,13 +102,13 @@ public class AppConstants {
 
         if (finishedResult.getResultadoUdpUpload().size() > finishedResult.getResultadoUdpDownload().size()) {
             int max = finishedResult.getResultadoUdpDownload().size();
-            List<Long> newList = new ArrayList<>();
+            List<ResultUdp> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoUdpUpload().get(i));
             finishedResult.setResultadoUdpUpload(newList);
         } else if (finishedResult.getResultadoUdpUpload().size() < finishedResult.getResultadoUdpDownload().size()) {
             int max = finishedResult.getResultadoUdpUpload().size();
-            List<Long> newList = new ArrayList<>();
+            List<ResultUdp> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoUdpDownload().get(i));
             finishedResult.setResultadoUdpDownload(newList);
@@ -113,13 +116,13 @@ public class AppConstants {
 
         if (finishedResult.getResultadoJitterUpload().size() > finishedResult.getResultadoJitterDownload().size()) {
             int max = finishedResult.getResultadoJitterDownload().size();
-            List<Long> newList = new ArrayList<>();
+            List<ResultJitter> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoJitterUpload().get(i));
             finishedResult.setResultadoJitterUpload(newList);
         } else if (finishedResult.getResultadoJitterUpload().size() < finishedResult.getResultadoJitterDownload().size()) {
             int max = finishedResult.getResultadoJitterUpload().size();
-            List<Long> newList = new ArrayList<>();
+            List<ResultJitter> newList = new ArrayList<>();
             for (int i = 0; i < max; i++)
                 newList.add(finishedResult.getResultadoJitterDownload().get(i));
             finishedResult.setResultadoJitterDownload(newList);

@@ -2,20 +2,12 @@ package br.ralvaro.simet.client.android.geo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.message.BasicHeader;
 
 public class GoogleUtils {
     /**
@@ -30,7 +22,7 @@ public class GoogleUtils {
         try {
             final OkHttpClient client = new OkHttpClient();
             final ByteArrayOutputStream entityStream = new ByteArrayOutputStream();
-            final MyCellIDRequestEntity requestEntity = new MyCellIDRequestEntity(cid, lac);
+            final CellIDRequestEntity requestEntity = new CellIDRequestEntity(cid, lac);
             // The request body is serialized into memory first so it can be posted as a single
             // byte array.
             requestEntity.writeTo(entityStream);
@@ -58,83 +50,5 @@ public class GoogleUtils {
         }
 
         return result;
-    }
-
-    /**
-     * Request body for the binary lookup; only writeTo produces content, and getContent returns
-     * null.
-     */
-    private static class MyCellIDRequestEntity implements HttpEntity {
-        protected int myCellID;
-        protected int myLAC;
-        public MyCellIDRequestEntity(int cellID, int LAC) {
-            myCellID = cellID;
-            myLAC = LAC;
-        }
-
-        @Override
-        public Header getContentType() {
-            return new BasicHeader("Content-Type", "application/binary");
-        }
-
-        @Override
-        public long getContentLength() {
-            return -1;
-        }
-
-        @Override
-        public Header getContentEncoding() {
-            return null;
-        }
-
-        @Override
-        public InputStream getContent() throws IOException, IllegalStateException {
-            return null;
-        }
-
-        @Override
-        public void writeTo(OutputStream outstream) throws IOException {
-            // Field order and widths must match what the reply parser expects. writeUTF adds a
-            // two-byte length before each string.
-            DataOutputStream dos = new DataOutputStream(outstream);
-            dos.writeShort(21);
-            dos.writeLong(0);
-            dos.writeUTF("fr");
-            dos.writeUTF("Sony_Ericsson-K750");
-            dos.writeUTF("1.3.1");
-            dos.writeUTF("Web");
-            dos.writeByte(27);
-            dos.writeInt(0);
-            dos.writeInt(0);
-            dos.writeInt(3);
-            dos.writeUTF("");
-            // The two identifiers go after the fixed header fields. The cell ID is already masked
-            // to 16 bits by the caller.
-            dos.writeInt(myCellID);
-            dos.writeInt(myLAC);
-            dos.writeInt(0);
-            dos.writeInt(0);
-            dos.writeInt(0);
-            dos.writeInt(0);
-            dos.flush();
-        }
-
-        @Override
-        public boolean isStreaming() {
-            return false;
-        }
-
-        @Override
-        public boolean isRepeatable() {
-            return true;
-        }
-
-        @Override
-        public boolean isChunked() {
-            return false;
-        }
-
-        @Override
-        public void consumeContent() throws IOException {}
     }
 }

@@ -23,6 +23,8 @@ import br.ralvaro.simet.client.android.SimetActionBarActivity;
 import br.ralvaro.simet.client.android.device.DBAdapter;
 import br.ralvaro.simet.client.android.model.NetworkTypeTracerModel;
 import br.ralvaro.simet.client.android.model.PersistentResultModel;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultJitter;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultRtt;
 import br.ralvaro.simet.client.android.share.AsyncTasksCreatePdf;
 import br.ralvaro.simet.client.android.ui.fragment.CheckJitterFragment;
 import br.ralvaro.simet.client.android.ui.fragment.CheckLatencyFragment;
@@ -84,9 +86,9 @@ public class ResultDetailActivity extends SimetActionBarActivity {
             long resultId = intent.getLongExtra("ResultId",0);
             DBAdapter dbAdapter = new DBAdapter(this);
 
-            latencyDataSet = new ArrayList<Long>();
-            jitterUpDataSet = new ArrayList<Long>();
-            jitterDownDataSet = new ArrayList<Long>();
+            latencyDataSet = new ArrayList<ResultRtt>();
+            jitterUpDataSet = new ArrayList<ResultJitter>();
+            jitterDownDataSet = new ArrayList<ResultJitter>();
             tcpUpDataSet = new ArrayList<Long>();
             tcpDownDataSet = new ArrayList<Long>();
             udpUpDataSet = new ArrayList<Long>();

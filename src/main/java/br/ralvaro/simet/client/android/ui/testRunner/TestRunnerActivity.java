@@ -627,7 +627,7 @@ public class TestRunnerActivity extends SimetActionBarActivity implements IMobil
         public void run() {
             try {
                 Log.i("SimetMobile", "Requesting PUT with data:");
-                int retorno = 0;
+                boolean retorno = false;
                 retorno = ws_connection.putMobileMeasure(mobileNetwork);
                 Log.i("SimetMobile", "Retornou do webService putMobileMeasure o valor " + retorno);
                 mobileNetworkHandler.sendEmptyMessage(2);
@@ -1240,7 +1240,7 @@ public class TestRunnerActivity extends SimetActionBarActivity implements IMobil
                                 mobileNetwork = activity.mobileNetworkMeasurer.stopMeasurement(hashMeasure);
                                 try {
                                     Log.i("SimetMobile", "Requesting PUT with data:");
-                                    int retorno = 0;
+                                    boolean retorno = false;
                                     retorno = new WSClient().putMobileMeasure(mobileNetwork);
                                     Log.i("SimetMobile", "Retornou do webService putMobileMeasure o valor " + retorno);
                                     mobileNetworkHandler.sendEmptyMessage(2);

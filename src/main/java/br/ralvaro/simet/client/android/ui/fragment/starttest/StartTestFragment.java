@@ -20,6 +20,7 @@ import br.ralvaro.simet.client.android.device.DBAdapter;
 import br.ralvaro.simet.client.android.model.PersistentResultModel;
 import br.ralvaro.simet.client.android.ui.DashboardActivity;
 import br.ralvaro.simet.client.android.ui.ResultDetailActivity;
+import br.ralvaro.simet.client.android.ui.fragment.testResults.CompleteTestAdapter;
 import br.ralvaro.simet.client.android.ui.testRunner.TestRunnerActivity;
 import br.ralvaro.simet.client.android.ui.view.CustomSpinner;
 import br.ralvaro.simet.client.android.util.SimetCalculator;
@@ -48,7 +49,7 @@ public class StartTestFragment extends Fragment {
     private DBAdapter db;
 
     //SEÇÃO HELPERS (APOIO)
-    private TestResultsAdapter listAdapter = new TestResultsAdapter();
+    private CompleteTestAdapter listAdapter = new CompleteTestAdapter();
     private HashMap<String, String> providerNames;
 
     //SEÇÃO DA VISÃO

@@ -1,0 +1,7 @@
+// Stand-in for Google Maps (com.google.android.gms:play-services-maps 16, not served on Maven Central;
+// 17 needs AndroidX). It draws nothing real: it keeps what the app puts on the map.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -262,7 +262,7 @@ public class TestDataUdp extends TestDataCommunicationControl
     @Override
     public void handleOutOfOrder(byte[] data, long packetNumber) {
         synchronized (resultUdp) {
-            resultUdp.increaseNumberPackagesLost(1);
+            resultUdp.increaseNumberPackagesOutOfOrder(1);
         }
     }
 

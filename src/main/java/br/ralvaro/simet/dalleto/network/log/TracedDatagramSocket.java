@@ -28,7 +28,7 @@ public class TracedDatagramSocket extends DatagramSocket {
     }
 
     @Override
-    public synchronized void receive(DatagramPacket packet) throws IOException {
+    public void receive(DatagramPacket packet) throws IOException {
         super.receive(packet);
         log.trace("received " + packet.getLength() + " bytes from " + packet.getSocketAddress());
     }

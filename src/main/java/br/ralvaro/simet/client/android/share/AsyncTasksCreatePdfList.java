@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import br.ralvaro.simet.client.android.R;
@@ -101,8 +102,8 @@ public class AsyncTasksCreatePdfList extends AsyncTask<Void, Void, Boolean> {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("application/pdf");
         // string de acesso dos arquivos - permissões
-        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + act.getApplicationContext().getPackageName() + "/ResultTest.pdf";
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + act.getApplicationContext().getPackageName() + "/ResultTestList.pdf";
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(act,"br.ralvaro.simet.fileprovider",new File(path)));
 
         act.startActivity(Intent.createChooser(shareIntent, act.getResources().getString(R.string.action_bypdf)));
     }

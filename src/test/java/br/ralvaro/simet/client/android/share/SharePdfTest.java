@@ -1,0 +1,133 @@
+package br.ralvaro.simet.client.android.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import br.ralvaro.simet.client.android.StoredResults;
+import br.ralvaro.simet.client.android.device.DBAdapter;
+import br.ralvaro.simet.client.android.model.PersistentResultModel;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.maps.StaticMapEndpoint;
+import stubs.web.StubWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharePdfTest {
+
+    @BeforeClass
+    public static void startStubs() throws Exception {
+        StaticMapEndpoint.start();
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps its roots in a static cache; each Robolectric test has new app directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void sharesOneStoredResultAsPdfThroughTheFileProvider() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StoredResults.store(context, StoredResults.complete("Operadora A", 20_000_000, 2_000_000, 30_000, 5_000));
+        PersistentResultModel stored = new DBAdapter(context).selectTodosResultados("ocorreuErro=0").get(0);
+        int mapRequests = StubWebServer.received(StaticMapEndpoint.PATH).size();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncTasksCreatePdf task = new AsyncTasksCreatePdf();
+        task.myActivity(activity, stored);
+        task.execute();
+        Intent stream = awaitShare(activity);
+
+        File pdf = new File(context.getFilesDir(), "pdfs/ResultTest.pdf");
+        assertEquals(Uri.parse("content://br.ralvaro.simet.fileprovider/pdfs/ResultTest.pdf"), stream.getParcelableExtra(Intent.EXTRA_STREAM));
+        String text = text(pdf);
+        assertTrue(text, text.contains("Operadora A"));
+        assertTrue(text, text.contains("20.00 Mbit/s"));   // TCP download median (WIFI)
+        assertTrue(text, text.contains("30.00 ms"));       // latency
+        assertTrue(text, text.contains("1.00 %"));         // packet loss
+        // the map image was fetched for the stored position
+        List<StubWebServer.Request> maps = StubWebServer.received(StaticMapEndpoint.PATH);
+        assertEquals(mapRequests + 1, maps.size());
+        assertEquals("-23.5,-46.6", maps.get(maps.size() - 1).param("center"));
+    }
+
+    @Test
+    public void exportsAllStoredResultsAsOnePdfAndSharesThatFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StoredResults.store(context,
+                StoredResults.complete("Operadora A", 20_000_000, 2_000_000, 30_000, 5_000),
+                StoredResults.failed("Operadora B", "RTT_SocketException"),
+                StoredResults.complete("Operadora C", 800_000, 600_000, 120_000, 60_000));
+        List<PersistentResultModel> results = new DBAdapter(context).selectTodosResultados("ocorreuErro=0");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncTasksCreatePdfList task = new AsyncTasksCreatePdfList();
+        task.myActivity(activity, results);
+        task.execute();
+        Intent stream = awaitShare(activity);
+
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/ResultTestList.pdf");
+        assertEquals(Uri.parse("content://br.ralvaro.simet.fileprovider/pdflist/ResultTestList.pdf"), stream.getParcelableExtra(Intent.EXTRA_STREAM));
+        String text = text(pdf);
+        assertTrue(text, text.contains("Operadora A"));
+        assertTrue(text, text.contains("Operadora C"));
+        assertTrue(text, !text.contains("Operadora B"));
+        assertTrue(text, text.contains("20.00 Mbit/s"));
+        assertTrue(text, text.contains("800.00 Kbit/s"));
+    }
+
+    /** Runs the task's main-thread steps until it has started the share chooser; returns the shared intent. */
+    private static Intent awaitShare(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            if (chooser != null) {
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertNotNull(send);
+                assertEquals("application/pdf", send.getType());
+                return send;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no share started");
+    }
+
+    private static String text(File pdf) throws Exception {
+        assertTrue(pdf + " missing", pdf.isFile());
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        StringBuilder sb = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            sb.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
+        }
+        reader.close();
+        return sb.toString();
+    }
+}

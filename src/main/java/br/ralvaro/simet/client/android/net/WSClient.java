@@ -207,6 +207,7 @@ public class WSClient {
                     .build();
 
             this.response = this.httpClient.newCall(this.httpGet).execute();
+            this.status = this.response.code();
 
             if (this.response.isSuccessful()) {
                 Log.i("SimetMobile", "got asn list from webservices");
@@ -269,6 +270,7 @@ public class WSClient {
                     .build();
 
             this.response = this.httpClient.newCall(this.httpPost).execute();
+            this.status = this.response.code();
             if (this.response.isSuccessful()) {
                 Log.i("SimetMobile", "successful get region request. asnname: " + asnName);
                 String jsonStringResults = response.body().string();

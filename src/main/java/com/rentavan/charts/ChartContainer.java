@@ -349,7 +349,7 @@ class ChartContainer extends ViewGroup {
     }
 
     void drawSeries(Canvas canvas) {
-        for (Series<?, ?, ?> series : chart.series) {
+        for (Series<?> series : chart.series) {
             if (!series.hidden) {
                 series.draw(canvas, bounds);
             }

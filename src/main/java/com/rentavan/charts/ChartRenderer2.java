@@ -73,10 +73,10 @@ class ChartRenderer2 implements GLSurfaceRenderer {
     public void onDrawFrame(GL10 gl) {
         synchronized (renderLock) {
             try {
-                List<Series<?, ?, ?>> seriesList = chart.series;
+                List<Series<?>> seriesList = chart.series;
 
                 for (int i = 0; i < seriesList.size(); i++) {
-                    Series<?, ?, ?> s = seriesList.get(i);
+                    Series<?> s = seriesList.get(i);
                     // Once one series needs recalculation the flag stays set, and later series are
                     // not asked.
                     if (!needsRecalculation) {
@@ -100,7 +100,7 @@ class ChartRenderer2 implements GLSurfaceRenderer {
                 // [UISYNC] prepare channels with current data and produce instructions to use for rendering
 
                 for (int i = 0; i < seriesList.size(); i++) {
-                    Series<?, ?, ?> s = seriesList.get(i);
+                    Series<?> s = seriesList.get(i);
                     if (!s.hidden) { // only instruct chartElements to draw if enabled
                         s.renderHelper.prepareRender(projection, drawer);
                     }

@@ -44,4 +44,5 @@ class DisplayMetricsNotifier extends ListenerList<MetricsListener> implements Me
    {
       listener.onMetricsChanged(density, scaledDensity, displayMetrics);
    }
+   void release() { clearListeners(); }
 }

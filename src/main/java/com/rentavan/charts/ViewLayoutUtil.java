@@ -87,4 +87,5 @@ class ViewLayoutUtil
       return (int)(nativePx + offsetPx * scale + 0.51f);
    }
 
+   static void layoutView(View view, Rect rect) { layoutViewInRect(view, rect); }
 }

@@ -1,0 +1,5 @@
+package com.rentavan.charts;
+
+class AxisCollection {
+    Axis<?, ?>[] axes = new Axis<?, ?>[0];
+}

@@ -1,0 +1,5 @@
+package com.rentavan.charts;
+
+interface AxisRangeUpdater {
+    void update();
+}

@@ -1,0 +1,7 @@
+package com.rentavan.charts;
+
+public interface Data<X, Y> {
+    X getX();
+
+    Y getY();
+}

@@ -1,0 +1,5 @@
+package com.rentavan.charts;
+
+class DoubleRect {
+    double left, top, right, bottom;
+}

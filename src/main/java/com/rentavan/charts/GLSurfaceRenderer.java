@@ -1,0 +1,7 @@
+package com.rentavan.charts;
+
+/**
+ * A renderer that both surface view types accept.
+ */
+interface GLSurfaceRenderer extends ChartRenderer {
+}

@@ -1,0 +1,4 @@
+package com.rentavan.charts;
+
+class LegendStyle {
+}

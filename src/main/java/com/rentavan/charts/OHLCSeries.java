@@ -1,0 +1,8 @@
+package com.rentavan.charts;
+
+class OHLCSeries extends Series<OHLCSeriesStyle> {
+
+    OHLCSeries() {
+        super(new OHLCSeriesStyle(), new OHLCSeriesStyle());
+    }
+}

@@ -1,0 +1,9 @@
+package com.rentavan.charts;
+
+interface Renderable {
+    void requestRedraw();
+
+    void resume();
+
+    void pause();
+}

@@ -1,0 +1,7 @@
+package com.rentavan.charts;
+
+import android.view.VelocityTracker;
+
+interface VelocityTrackerProvider {
+    VelocityTracker getVelocityTracker();
+}

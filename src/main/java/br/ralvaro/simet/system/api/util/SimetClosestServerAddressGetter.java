@@ -50,8 +50,8 @@ public class SimetClosestServerAddressGetter {
      * Default hosts used when the caller gives no list of its own. These arrays are never changed;
      * the lists below are copies of them.
      */
-    private final String[] defaultIPv4Hosts4Test = {"203.0.113.30", "203.0.113.31", "203.0.113.198", "203.0.113.201",};
-    private final String[] defaultIPv6Hosts4Test = {"2001:db8:0:4::30", "2001:db8:0:4::31", "2001:db8:0:4::198", "2001:db8:0:4::201",};
+    private final String[] defaultIPv4Hosts4Test = System.getProperty("simet.probe.ipv4", "203.0.113.30,203.0.113.31,203.0.113.198,203.0.113.201").split(",");
+    private final String[] defaultIPv6Hosts4Test = System.getProperty("simet.probe.ipv6", "2001:db8:0:4::30,2001:db8:0:4::31,2001:db8:0:4::198,2001:db8:0:4::201").split(",");
     /**
      * Each list is a mutable copy, because the getters below shuffle it in place.
      */

@@ -1,6 +1,7 @@
 package stubs.locationfinder;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -47,7 +48,14 @@ public final class NtpStub {
 		if (!bound.add(address.getHostAddress() + "#" + port)) {
 			return;
 		}
-		DatagramSocket socket = new DatagramSocket(new InetSocketAddress(address, port));
+		DatagramSocket socket;
+		try {
+			socket = new DatagramSocket(new InetSocketAddress(address, port));
+		} catch (BindException e) {
+			// another responder (e.g. a second test JVM's) already answers there
+			System.err.println("stub NTP: " + address.getHostAddress() + ":" + port + " " + e.getMessage());
+			return;
+		}
 		Thread thread = new Thread(() -> serve(socket), "stub-ntp-" + address.getHostAddress() + ":" + port);
 		thread.setDaemon(true);
 		thread.start();

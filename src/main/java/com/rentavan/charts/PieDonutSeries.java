@@ -108,9 +108,6 @@ public abstract class PieDonutSeries<T> extends Series<T> {
         // Canvas angles are degrees clockwise on screen; the slice angles are radians
         // anticlockwise.
         float sweepSign = drawDirection == DrawDirection.ANTICLOCKWISE ? -1f : 1f;
-        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Paint crust = new Paint(Paint.ANTI_ALIAS_FLAG);
-        crust.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < plotData.dataPoints.length; i++) {
             PieDonutSlice slice = (PieDonutSlice) plotData.dataPoints[i];
             if (slice.endAngle <= slice.startAngle) {
@@ -120,12 +117,15 @@ public abstract class PieDonutSeries<T> extends Series<T> {
             float start = -(float) Math.toDegrees(converter.offsetAngle((float) slice.startAngle, rotation));
             float sweep = sweepSign * (float) Math.toDegrees(slice.endAngle - slice.startAngle);
             if (sliceStyle.isFlavorShown()) {
+                Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
                 fill.setColor(flavorColor(sliceStyle, i));
                 fill.setAlpha((int) (255 * slice.alpha * Color.alpha(fill.getColor()) / 255f));
                 canvas.drawArc(oval, start, sweep, true, fill);
             }
             if (sliceStyle.isCrustShown()) {
                 Integer[] crustColors = sliceStyle.crustColorArray();
+                Paint crust = new Paint(Paint.ANTI_ALIAS_FLAG);
+                crust.setStyle(Paint.Style.STROKE);
                 crust.setColor(crustColors[i % crustColors.length]);
                 crust.setStrokeWidth(sliceStyle.getCrustThickness() * density);
                 canvas.drawArc(oval, start, sweep, true, crust);

@@ -20,6 +20,11 @@ public class ChartView extends ChartConfiguration implements ShinobiChart {
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getPaddingLeft() + getPaddingTop() + getPaddingRight() + getPaddingBottom() == 0) {
+            // Room for the halves of the tick labels at the plot edges that reach past the axes.
+            int edge = ViewLayoutUtil.scaleToPixels(getResources().getDisplayMetrics().density, 8);
+            setPadding(edge, edge, edge, edge);
+        }
         container = new ChartContainer(context, this);
         container.initViews();
         addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

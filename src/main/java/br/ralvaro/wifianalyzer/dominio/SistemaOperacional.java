@@ -17,7 +17,7 @@ public enum SistemaOperacional {
                 comando = "/System/Library/PrivateFrameworks/Apple80211.framework/Resources/airport -s";
                 break;
             case LINUX:
-                comando = "/sbin/iwlist scanning";
+                comando = System.getProperty("wifianalyzer.sbin", "/sbin") + "/iwlist scanning";
                 break;
             case WINDOWS:
                 // mode=bssid makes netsh list each access point with its BSSID, not just one line
@@ -44,7 +44,7 @@ public enum SistemaOperacional {
                 comando = "/System/Library/PrivateFrameworks/Apple80211.framework/Resources/airport -I";
                 break;
             case LINUX:
-                comando = "/sbin/iwconfig";
+                comando = System.getProperty("wifianalyzer.sbin", "/sbin") + "/iwconfig";
                 break;
             case WINDOWS:
                 comando = "C:\\Windows\\System32\\netsh.exe wlan show interfaces";

@@ -13,6 +13,7 @@ import br.ralvaro.simet.measuresystemclientdnsjava.model.DNSTestResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.net.dns.ResolverConfiguration;
+import org.xbill.DNS.ResolverConfig;
 
 /**
  * Runs the DNS test set against each configured server and keeps one result per server, in server
@@ -45,9 +46,9 @@ public class DNSTester {
     
     public void initDNSServers(){
         //Inicializa dados de DNS, de acordo com configuração do SO
-        ResolverConfiguration resConf = ResolverConfiguration.open();    
+        ResolverConfig resConf = ResolverConfig.getCurrentConfig();
         // Replaces any servers added before this call, so call it before addDnsServerForTest.
-        dnsServerAddress = resConf.nameservers();
+        dnsServerAddress = resConf.servers() == null ? new ArrayList() : new ArrayList(Arrays.asList(resConf.servers()));
     }
     
     /**

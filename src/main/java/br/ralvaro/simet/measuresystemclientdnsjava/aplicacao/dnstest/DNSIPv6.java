@@ -4,10 +4,10 @@ import br.ralvaro.simet.measuresystemclientdnsjava.data.DNSNamesForTestData;
 import br.ralvaro.simet.measuresystemclientdnsjava.data.DNSResultType;
 import br.ralvaro.simet.measuresystemclientdnsjava.data.DNSTestsConfigData;
 import br.ralvaro.simet.measuresystemclientdnsjava.model.DNSData;
-import br.ralvaro.simet.measuresystemclientdnsjava.tecnologia.Message;
-import br.ralvaro.simet.measuresystemclientdnsjava.tecnologia.Name;
-import br.ralvaro.simet.measuresystemclientdnsjava.tecnologia.communication.SimpleResolver;
-import br.ralvaro.simet.measuresystemclientdnsjava.tecnologia.record.Record;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Record;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

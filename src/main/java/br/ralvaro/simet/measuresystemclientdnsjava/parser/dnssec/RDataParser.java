@@ -8,11 +8,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.net.util.IPAddressUtil;
+import org.xbill.DNS.Address;
 
 public class RDataParser {
     private final static Logger log = LoggerFactory.getLogger(RDataParser.class);
@@ -24,8 +25,8 @@ public class RDataParser {
         // An answer that is a bare IPv4 or IPv6 address is not an RRSIG, so null is returned for
         // it.
         if (
-                !IPAddressUtil.isIPv4LiteralAddress(answerData) &&
-                        !IPAddressUtil.isIPv6LiteralAddress(answerData)) {
+                Address.toByteArray(answerData, Address.IPv4) == null &&
+                        Address.toByteArray(answerData, Address.IPv6) == null) {
 
             data = new DNSSECRData();
             // Fields are read strictly in the RRSIG presentation order: type covered, algorithm,
@@ -50,6 +51,7 @@ public class RDataParser {
     public long convertValueTime(String value) {
         // Parsed in the JVM default time zone, so the seconds depend on that setting.
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date time2;
         long timeInMillis2 = 0;

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Keeps only the measure hash; the TestStatus argument is accepted but not stored, so nothing here
  * can report progress.
  */
-public class SimetDNSTester { 
+public class SimetDNSTester extends Thread { 
 	private static final Logger log = LoggerFactory.getLogger(SimetDNSTester.class);
 	private final String hashMeasure;
 	public SimetDNSTester(TestStatus oTestStatus, String hashMeasure){

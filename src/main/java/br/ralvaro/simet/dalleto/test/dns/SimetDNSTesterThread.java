@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Runs the DNS tests off the caller's thread, uploads every result URL and then wakes whoever
  * waits on the shared JBandwidthMeterClient monitor.
  */
-public class SimetDNSTesterThread  extends Thread{
+public class SimetDNSTesterThread  extends SimetDNSTester{
 	/**
 	 * Logs under the SimetDNSTester category, so this thread's messages share that logger's level
 	 * and name.
@@ -51,6 +51,7 @@ public class SimetDNSTesterThread  extends Thread{
 	private final String webServiceResultReceiverAddress;
 
 	public SimetDNSTesterThread(TestStatus oTestStatus, String hashMeasure, String webServiceResultReceiverAddress, String webServicePath, String webServiceDnsServerInfoSendName, String webServiceDnsQueryResultsName, String webServiceNameDnsTestFinishedFlag, boolean useHttps, int httpCustomPort, JBandwidthMeterClient jbandwidthmeterClient){
+		super(oTestStatus, hashMeasure);
 		this.oTestStatus=oTestStatus;
 		this.hashMeasure = hashMeasure;
 		this.dnsTestFinished = false;

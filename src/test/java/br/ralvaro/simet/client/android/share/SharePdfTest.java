@@ -11,11 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
+import br.ralvaro.simet.client.android.R;
 import br.ralvaro.simet.client.android.StoredResults;
 import br.ralvaro.simet.client.android.device.DBAdapter;
 import br.ralvaro.simet.client.android.model.PersistentResultModel;
+import br.ralvaro.simet.client.android.ui.DashboardActivity;
+import br.ralvaro.simet.client.android.ui.ResultDetailActivity;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -59,10 +65,11 @@ public class SharePdfTest {
         PersistentResultModel stored = new DBAdapter(context).selectTodosResultados("ocorreuErro=0").get(0);
         int mapRequests = StubWebServer.received(StaticMapEndpoint.PATH).size();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AsyncTasksCreatePdf task = new AsyncTasksCreatePdf();
-        task.myActivity(activity, stored);
-        task.execute();
+        // the result's detail screen, share menu, "PDF"
+        Activity activity = Robolectric.buildActivity(ResultDetailActivity.class,
+                new Intent(context, ResultDetailActivity.class).putExtra("ResultId", stored.getId())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.activity_resultdetail_toolbar)).getMenu().findItem(R.id.action_bypdf));
         Intent stream = awaitShare(activity);
 
         File pdf = new File(context.getFilesDir(), "pdfs/ResultTest.pdf");
@@ -85,12 +92,15 @@ public class SharePdfTest {
                 StoredResults.complete("Operadora A", 20_000_000, 2_000_000, 30_000, 5_000),
                 StoredResults.failed("Operadora B", "RTT_SocketException"),
                 StoredResults.complete("Operadora C", 800_000, 600_000, 120_000, 60_000));
-        List<PersistentResultModel> results = new DBAdapter(context).selectTodosResultados("ocorreuErro=0");
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AsyncTasksCreatePdfList task = new AsyncTasksCreatePdfList();
-        task.myActivity(activity, results);
-        task.execute();
+        // the dashboard's results item, toolbar "PDF"
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.activity_dashboard_navview);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_results));
+        MenuItem pdfAction = ((Toolbar) activity.findViewById(R.id.activity_dashboard_toolbar)).getMenu().findItem(R.id.action_bypdf);
+        assertTrue(pdfAction.isVisible());
+        activity.onOptionsItemSelected(pdfAction);
         Intent stream = awaitShare(activity);
 
         File pdf = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/ResultTestList.pdf");

@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 
 import br.ralvaro.simet.client.android.R;
 import br.ralvaro.simet.client.android.StoredResults;
 import br.ralvaro.simet.client.android.device.DBAdapter;
+import br.ralvaro.simet.client.android.ui.ResultDetailActivity;
 import br.ralvaro.simet.client.android.ui.SocialSharerManagerActivity;
 
 import com.facebook.FacebookActivity;
@@ -43,9 +46,16 @@ public class SocialShareTest {
         resultId = new DBAdapter(context).selectTodosResultados("ocorreuErro=0").get(0).getId();
     }
 
-    private SocialSharerManagerActivity share(String option) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialSharerManagerActivity.class)
-                .putExtra("ShareOption", option).putExtra("ResultId", resultId);
+    /** The result's detail screen, share menu, the given item: the sharer it starts. */
+    private SocialSharerManagerActivity share(int menuItem) {
+        Context context = RuntimeEnvironment.getApplication();
+        ResultDetailActivity detail = Robolectric.buildActivity(ResultDetailActivity.class,
+                new Intent(context, ResultDetailActivity.class).putExtra("ResultId", resultId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.onOptionsItemSelected(((Toolbar) detail.findViewById(R.id.activity_resultdetail_toolbar)).getMenu().findItem(menuItem));
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).getNextStartedActivity();
+        assertEquals(SocialSharerManagerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SocialSharerManagerActivity.class, intent).setup().get();
     }
 
@@ -55,7 +65,7 @@ public class SocialShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         FacebookSdk.setApplicationId("1234567890");
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        SocialSharerManagerActivity activity = share("facebook");
+        SocialSharerManagerActivity activity = share(R.id.action_byfacebook);
 
         // no Facebook app here: ShareDialog falls back to its web dialog in FacebookActivity
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -82,7 +92,7 @@ public class SocialShareTest {
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(twitter, filter);
 
-        SocialSharerManagerActivity activity = share("twitter");
+        SocialSharerManagerActivity activity = share(R.id.action_bytwitter);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -95,7 +105,7 @@ public class SocialShareTest {
 
     @Test
     public void twitterShareWithoutTheTwitterAppSaysSoAndFinishes() {
-        SocialSharerManagerActivity activity = share("twitter");
+        SocialSharerManagerActivity activity = share(R.id.action_bytwitter);
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(activity.getString(R.string.label_twitternotpossible), ShadowToast.getTextOfLatestToast());

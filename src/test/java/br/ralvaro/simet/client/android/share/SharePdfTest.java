@@ -36,13 +36,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import br.ralvaro.simet.client.android.StubsTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.maps.StaticMapEndpoint;
 import stubs.web.StubWebServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubsTestRunner.class)
 public class SharePdfTest {
 
     @BeforeClass

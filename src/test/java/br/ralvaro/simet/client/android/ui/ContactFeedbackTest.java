@@ -26,13 +26,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import br.ralvaro.simet.client.android.StubsTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.feedback.FeedbackEndpoint;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubsTestRunner.class)
 public class ContactFeedbackTest {
 
     private DashboardActivity dashboard;

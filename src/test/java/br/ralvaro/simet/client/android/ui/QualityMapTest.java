@@ -37,13 +37,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import br.ralvaro.simet.client.android.StubsTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.qualitymap.QualityMapEndpoints;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubsTestRunner.class)
 public class QualityMapTest {
 
     private DashboardActivity dashboard;

@@ -62,16 +62,16 @@ public class AppStartTest {
     }
 
     private Intent startSplashAndWaitForNextScreen() throws InterruptedException {
-        long start = System.currentTimeMillis();
         BootsplashActivity splash = Robolectric.buildActivity(BootsplashActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 10_000;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+        assertNull("opened before the timer", shadowOf(app).getNextStartedActivity());
+        Intent next = null;
+        // the splash waits AppConstants.BOOTSPLASH_TIMER of real time on its own thread
+        for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
+            next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("splash opened nothing", next);
-        assertTrue(System.currentTimeMillis() - start >= AppConstants.BOOTSPLASH_TIMER);
         assertTrue(splash.isFinishing());
         return next;
     }

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.qualitymap.QualityMapEndpoints;
+import stubs.web.StubWebServer;
 
 @RunWith(StubsTestRunner.class)
 public class QualityMapTest {
@@ -156,5 +157,20 @@ public class QualityMapTest {
         assertEquals(dashboard.getString(R.string.label_notestsmade), placeholder.getText().toString());
         assertTrue(placeholder.isShown());
         assertEquals(View.GONE, view(R.id.frag_qualitymap_slidingdrawer).getVisibility());
+    }
+
+    @Test
+    public void aFailingServiceShowsTheConnectionFailure() throws Exception {
+        // the service answers 404: WSClient keeps that status and the screen reports the failure
+        StubWebServer.route(QualityMapEndpoints.ASN_NAMES, request -> null);
+        try {
+            map.longClick(new LatLng(-23.5505, -46.6333));
+            final TextView placeholder = (TextView) view(R.id.frag_qualitymap_slidingdrawerplaceholder);
+            await(() -> placeholder.getVisibility() == View.VISIBLE);
+            assertEquals(dashboard.getString(R.string.label_conectionfail), placeholder.getText().toString());
+            assertEquals(View.GONE, view(R.id.frag_qualitymap_slidingdrawer).getVisibility());
+        } finally {
+            QualityMapEndpoints.start();
+        }
     }
 }

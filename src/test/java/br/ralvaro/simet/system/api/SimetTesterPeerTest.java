@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import stubs.peer.HashService;
 import stubs.peer.MeasurementPeer;
+import stubs.web.StubWebServer;
 
 /**
  * A whole measurement through SimetTester against the loopback measurement peer, set up as the
@@ -75,7 +76,8 @@ public class SimetTesterPeerTest {
 
 		assertNull(tester.getErrorExceptionMessage() == null ? null : tester.getErrorExceptionMessage().getExceptionName(),
 				tester.getErrorExceptionMessage());
-		assertEquals(1, HashService.received().size());
+		List<StubWebServer.Request> hashRequests = HashService.received();
+		assertEquals("Android", hashRequests.get(hashRequests.size() - 1).param("deviceType"));
 		assertFalse(tester.getHashDevice().isEmpty());
 		assertFalse(tester.getHashMeasure().isEmpty());
 

@@ -41,13 +41,19 @@ public final class StubWebServer {
 		public final String path;
 		public final String body;
 		public final Map<String, String> params;
+		/** The body as received, for binary requests. */
+		public final byte[] rawBody;
+		/** The client's address as the server saw it, e.g. "127.0.0.1" or "0:0:0:0:0:0:0:1". */
+		public final String remote;
 
-		Request(String method, String host, String path, String body, Map<String, String> params) {
+		Request(String method, String host, String path, String body, Map<String, String> params, String remote, byte[] rawBody) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.body = body;
 			this.params = params;
+			this.remote = remote;
+			this.rawBody = rawBody;
 		}
 
 		public String param(String name) {
@@ -131,15 +137,20 @@ public final class StubWebServer {
 	private static void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			byte[] raw = readAll(exchange.getRequestBody());
+			String body = new String(raw, StandardCharsets.UTF_8);
 			Map<String, String> params = new LinkedHashMap<>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				parseForm(body, params);
+				try {
+					parseForm(body, params);
+				} catch (IllegalArgumentException notAForm) {
+					// a binary body sent with the default form type: left to the endpoint (rawBody)
+				}
 			}
 			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"),
-					path, body, params);
+					path, body, params, exchange.getRemoteAddress().getAddress().getHostAddress(), raw);
 			requests.add(request);
 			Endpoint endpoint = null;
 			String matched = "";

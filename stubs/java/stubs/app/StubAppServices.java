@@ -104,9 +104,15 @@ public final class StubAppServices {
 		return new ArrayList<>(offlineMoments);
 	}
 
-	/** The mobileNetwork records stored so far, oldest first. */
-	public static List<JsonObject> mobileNetworks() {
-		return new ArrayList<>(mobileNetworks);
+	/** The mobileNetwork records stored so far (JSON text), oldest first. */
+	public static List<String> mobileNetworks() {
+		List<String> texts = new ArrayList<>();
+		synchronized (mobileNetworks) {
+			for (JsonObject record : mobileNetworks) {
+				texts.add(record.toString());
+			}
+		}
+		return texts;
 	}
 
 	private static Object provider(String remote) throws IOException {

@@ -1404,6 +1404,7 @@ public class TestRunnerActivity extends SimetActionBarActivity implements IMobil
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_share, menu);
+        this.menu = menu;
         // The share items are dimmed and disabled until the test reaches the result page.
         if (MAX_PAGES != 6) {
             setActionsEnabled(false);

@@ -19,9 +19,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.telephony.CellInfo;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -131,6 +133,9 @@ public class TestRunnerActivityTest {
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(27446042).setPci(257).setTac(31).build())
                 .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-97).setRsrq(-11).build())
                 .build()));
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(31, 27446042);
+        telephony.setCellLocation(cell);
         mobileData(true);
 
         Field addresses = TestRunnerActivity.class.getDeclaredField("ipAddress");
@@ -157,6 +162,7 @@ public class TestRunnerActivityTest {
         TestRunnerActivity runner = Robolectric.buildActivity(TestRunnerActivity.class).setup().get();
         awaitResultPage(runner, true);
 
+        assertTrue(shareEnabled(runner));
         List<PersistentResultModel> stored = new DBAdapter(runner).selectTodosResultados("ocorreuErro=0");
         assertEquals(1, stored.size());
         PersistentResultModel result = stored.get(0);
@@ -196,11 +202,14 @@ public class TestRunnerActivityTest {
         assertTrue(last(StubWebServer.received("/simet-persistence/resources/ipv6-enable")).body.contains(hashMeasure));
         assertEquals(View.VISIBLE, runner.findViewById(R.id.viewBtnIpv4Ipv6).getVisibility());
 
-        // server B by hand, then the re-run button
+        // back on the first page, server B by hand, then the re-run button
+        ((ViewPager) runner.findViewById(R.id.activity_testrunner_viewpage)).setCurrentItem(0, false);
+        idle();
         Spinner servers = (Spinner) runner.findViewById(R.id.frag_starttest_serverbtn);
         int b = runner.getServerListNames().indexOf("Servidor de teste B");
         servers.setSelection(b);
         idle();
+        assertEquals("Servidor de teste B", servers.getSelectedItem());
         runner.findViewById(R.id.restartTestIpv4).performClick();
         Intent rerun = shadowOf(runner).getNextStartedActivity();
         assertEquals(TestRunnerActivity.class.getName(), rerun.getComponent().getClassName());
@@ -256,6 +265,8 @@ public class TestRunnerActivityTest {
                 // a signal reading while the run records the mobile network
                 telephony.getListener().onSignalStrengthsChanged(new LteSignalStrength());
                 fed = true;
+                // the share actions wait for the result
+                assertFalse(shareEnabled(runner));
             }
             if (pages.getCurrentItem() == 5 && (rerunChoices.getVisibility() == View.VISIBLE || rerunIpv4.getVisibility() == View.VISIBLE)) {
                 Thread.sleep(300);
@@ -265,6 +276,10 @@ public class TestRunnerActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no result page within " + RUN_TIMEOUT_MS + " ms (page " + pages.getCurrentItem() + ")");
+    }
+
+    private static boolean shareEnabled(TestRunnerActivity runner) {
+        return ((Toolbar) runner.findViewById(R.id.activity_testrunner_toolbar)).getMenu().findItem(R.id.action_bypdf).isEnabled();
     }
 
     private static void idle() {

@@ -18,8 +18,11 @@ public class StubsTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // Robolectric keeps one sandbox per configuration, compared without the packages not to
+        // acquire: naming a class as well gives these tests a sandbox of their own.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.")
+                .doNotAcquireClass("stubs.web.StubWebServer")
                 .build();
     }
 }

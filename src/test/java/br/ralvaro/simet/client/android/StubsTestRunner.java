@@ -18,10 +18,10 @@ public class StubsTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        // Robolectric keeps one sandbox per configuration, compared without the packages not to
-        // acquire: naming a class as well gives these tests a sandbox of their own.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.")
+                // Robolectric compares configurations (to reuse a sandbox) without their packages:
+                // a class makes this one differ from the default, so it always gets its own sandbox
                 .doNotAcquireClass("stubs.web.StubWebServer")
                 .build();
     }

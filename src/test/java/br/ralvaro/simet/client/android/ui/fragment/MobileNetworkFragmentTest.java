@@ -123,9 +123,10 @@ public class MobileNetworkFragmentTest {
         shadowTelephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         shadowTelephony.setAllCellInfo(Arrays.<CellInfo>asList(lteCell(27446042, 257, 0x1f, -95), lteCell(27446099, 301, 0x1f, -105)));
 
+        int before = StubWebServer.received("/glm/mmap").size();
         MobileNetworkFragment monitor = openMonitor();
         shadowTelephony.getListener().onSignalStrengthsChanged(new DeviceSignalStrength(99, 99, -95, -10, 12));
-        GoogleMap map = awaitTowerLookups(monitor, 2);
+        GoogleMap map = awaitTowerLookups(monitor, before + 2);
 
         assertEquals("Operadora Loopback Mobile", text(monitor, R.id.frag_mobilenetwork_networkinfotitle));
         assertTrue(text(monitor, R.id.frag_mobilenetwork_networkinfodata).startsWith("MCC 724 / MNC 005"));
@@ -153,9 +154,10 @@ public class MobileNetworkFragmentTest {
                 new NeighboringCellInfo(9, "0ce62727", TelephonyManager.NETWORK_TYPE_EDGE),
                 new NeighboringCellInfo(4, "0ce5274b", TelephonyManager.NETWORK_TYPE_EDGE)));
 
+        int before = StubWebServer.received("/glm/mmap").size();
         MobileNetworkFragment monitor = openMonitor();
         shadowTelephony.getListener().onSignalStrengthsChanged(new DeviceSignalStrength(20, 3, -140, -20, 0));
-        GoogleMap map = awaitTowerLookups(monitor, 4);
+        GoogleMap map = awaitTowerLookups(monitor, before + 4);
 
         assertEquals("Operadora Loopback Mobile", text(monitor, R.id.frag_mobilenetwork_networkinfotitle));
         assertEquals("ASU:20 / RSSI:-73 dBm / BER:3%", text(monitor, R.id.frag_mobilenetwork_rssititle));
@@ -186,15 +188,14 @@ public class MobileNetworkFragmentTest {
         return (MobileNetworkFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.activity_dashboard_contentframe);
     }
 
-    /** Runs the main looper until the stand-in answered the expected lookups and the answers were drawn. */
+    /** Runs the main looper until the stand-in answered the expected lookups (in all) and the answers were drawn. */
     private GoogleMap awaitTowerLookups(MobileNetworkFragment monitor, int lookups) throws InterruptedException {
-        int before = StubWebServer.received("/glm/mmap").size();
         long deadline = System.currentTimeMillis() + 20000;
-        while (StubWebServer.received("/glm/mmap").size() < before + lookups && System.currentTimeMillis() < deadline) {
+        while (StubWebServer.received("/glm/mmap").size() < lookups && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(before + lookups, StubWebServer.received("/glm/mmap").size());
+        assertEquals(lookups, StubWebServer.received("/glm/mmap").size());
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

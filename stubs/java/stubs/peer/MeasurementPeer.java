@@ -1,15 +1,12 @@
 package stubs.peer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,13 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 import elrozo.message.client.Client;
 import elrozo.message.server.Policy;
 import elrozo.message.server.Server;
 import elrozo.util.inet.SimetIPAddressUtil;
+import stubs.web.StubWebServer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,7 +61,7 @@ public final class MeasurementPeer {
 		PeerMessageHandler handler = PeerMessageHandler.create();
 		for (InetAddress loopback : loopbacks()) {
 			startControl(new ServerSocket(Integer.getInteger("stubs.peer.control.port", 16050), 50, loopback), handler);
-			ServerSocket tls = tlsContext().getServerSocketFactory()
+			ServerSocket tls = StubWebServer.tlsContext().getServerSocketFactory()
 					.createServerSocket(Integer.getInteger("stubs.peer.ssl.port", 16000), 50, loopback);
 			startControl(tls, handler);
 
@@ -136,24 +131,6 @@ public final class MeasurementPeer {
 		server.setUnlimitedNumberOfConnections(true);
 		server.setDaemon(true);
 		server.start();
-	}
-
-	private static SSLContext tlsContext() throws IOException {
-		String file = System.getProperty("stubs.keystore", "target/stubs-tls.p12");
-		try (InputStream in = new FileInputStream(file)) {
-			char[] password = "changeit".toCharArray();
-			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			keyStore.load(in, password);
-			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keys.init(keyStore, password);
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(keys.getKeyManagers(), null, null);
-			return context;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException("peer TLS key " + file, e);
-		}
 	}
 
 	/** TCP test connections: each one is handed to the session of its address, or closed. */

@@ -116,7 +116,8 @@ public final class StubWebServer {
 		started = true;
 	}
 
-	private static SSLContext tlsContext() throws IOException {
+	/** The TLS context of the stub certificate (target/stubs-tls.p12, or -Dstubs.keystore). */
+	public static SSLContext tlsContext() throws IOException {
 		String file = System.getProperty("stubs.keystore", "target/stubs-tls.p12");
 		try (InputStream in = new FileInputStream(file)) {
 			char[] password = "changeit".toCharArray();

@@ -6,8 +6,8 @@ package com.rentavan.charts;
  */
 public class BarSeriesStyle extends SeriesStyle {
     private boolean lineShown = true;
-    private float lineWidth = 1f;
-    private int lineColor = 0xFF1F4E79;
+    float lineWidth = 1f;
+    int lineColor = 0xFF1F4E79;
     private int areaColor = 0xFF4F81BD;
     private int areaColorBelowBaseline = 0xFF4F81BD;
     private int areaColorGradient = 0xFF4F81BD;

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.NeighboringCellInfo;
@@ -33,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +36,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import br.ralvaro.simet.client.android.FedDevice;
 import br.ralvaro.simet.client.android.R;
 import br.ralvaro.simet.client.android.StubsTestRunner;
 import br.ralvaro.simet.client.android.ui.DashboardActivity;
@@ -95,27 +90,12 @@ public class MobileNetworkFragmentTest {
         }
     }
 
-    private TelephonyManager telephony;
     private ShadowTelephonyManager shadowTelephony;
 
     @Before
     public void setUp() throws Exception {
         StubCellTowerLookup.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.9056);
-        here.setLongitude(-47.0608);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-        telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowTelephony = shadowOf(telephony);
-        shadowTelephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        shadowTelephony.setNetworkOperator("72405");
-        shadowTelephony.setNetworkOperatorName("Loopback Mobile");
+        shadowTelephony = FedDevice.feed();
     }
 
     @Test

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -49,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import br.ralvaro.simet.client.android.FedDevice;
 import br.ralvaro.simet.client.android.R;
 import br.ralvaro.simet.client.android.StubsTestRunner;
 import br.ralvaro.simet.client.android.data.ip.IpAddressDataSource;
@@ -114,20 +111,7 @@ public class TestRunnerActivityTest {
         LookupStubs.start();
         MeasurementPeer.start();
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-22.9056);
-        here.setLongitude(-47.0608);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-        telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        telephony.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        telephony.setNetworkOperator("72405");
-        telephony.setNetworkOperatorName("Loopback Mobile");
+        telephony = FedDevice.feed();
         telephony.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         telephony.setAllCellInfo(Arrays.<CellInfo>asList(CellInfoLteBuilder.newBuilder().setRegistered(true)
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(27446042).setPci(257).setTac(31).build())

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import br.ralvaro.simet.elrozo.message.protocol.UDPPacketLegacy;
+
 import measuresystemudpjava.exception.TimeoutException;
 
 import org.slf4j.Logger;
@@ -98,11 +100,7 @@ public class DecoderInfo {
      * The counter of a datagram: bytes 0-7, big-endian.
      */
     protected long decodeCounter(byte[] data) {
-        long counter = 0;
-        for (int i = 0; i < 8; i++) {
-            counter = (counter << 8) | (data[i] & 0xFF);
-        }
-        return counter;
+        return UDPPacketLegacy.decodeCounter(data);
     }
 
     protected boolean isTestPacket(long counter) {

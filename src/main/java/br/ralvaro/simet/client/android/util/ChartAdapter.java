@@ -3,8 +3,8 @@ package br.ralvaro.simet.client.android.util;
 import java.util.List;
 
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultJitter;
-import br.ralvaro.simet.measuresystemcommonsjava.data.ResultRtt;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultTcp;
+import br.ralvaro.simet.measuresystemcommonsjava.data.ResultTime;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultUdp;
 
 /**
@@ -13,8 +13,8 @@ import br.ralvaro.simet.measuresystemcommonsjava.data.ResultUdp;
  */
 public class ChartAdapter {
 
-	/** RTT samples, microseconds to milliseconds. */
-	public static float[] formatTime2(List<ResultRtt> samples) {
+	/** RTT (or jitter) samples, microseconds to milliseconds. */
+	public static float[] formatTime2(List<? extends ResultTime> samples) {
 		float[] values = new float[samples.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = samples.get(i).getTime() / 1000f;
@@ -24,11 +24,7 @@ public class ChartAdapter {
 
 	/** Jitter samples, microseconds to milliseconds. */
 	public static float[] formatTime3(List<ResultJitter> samples) {
-		float[] values = new float[samples.size()];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = samples.get(i).getTime() / 1000f;
-		}
-		return values;
+		return formatTime2(samples);
 	}
 
 	/** Throughput samples, bit/s to Mbit/s. */
@@ -45,7 +41,7 @@ public class ChartAdapter {
 	}
 
 	/** Bandwidth of each stored sample, in bit/s. */
-	public static float[] formatTcp2(List<ResultTcp> samples) {
+	public static float[] formatTcp2(List<? extends ResultTcp> samples) {
 		float[] values = new float[samples.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = (float) samples.get(i).getBandwidth();
@@ -54,10 +50,6 @@ public class ChartAdapter {
 	}
 
 	public static float[] formatUdp2(List<ResultUdp> samples) {
-		float[] values = new float[samples.size()];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = (float) samples.get(i).getBandwidth();
-		}
-		return values;
+		return formatTcp2(samples);
 	}
 }

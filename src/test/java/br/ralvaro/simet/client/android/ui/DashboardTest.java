@@ -21,7 +21,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.rentavan.charts.ChartView;
+import com.rentavan.charts.Series;
+import com.rentavan.charts.SeriesPoints;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -39,11 +43,12 @@ public class DashboardTest {
 
     @Test
     public void homeShowsThePieAndTheTestsFiltersByProviderAndARowOpensItsDetail() {
+        // "Operadora C" comes after the "all" label in the provider map's key order
         StoredResults.store(app,
                 StoredResults.complete("Operadora A", 20_000_000, 2_000_000, 30_000, 5_000),   // good
-                StoredResults.complete("Operadora B", 400_000, 320_000, 120_000, 60_000),      // bad
+                StoredResults.complete("Operadora C", 400_000, 320_000, 120_000, 60_000),      // bad
                 StoredResults.complete("Operadora A", 900_000, 2_000_000, 30_000, 5_000),      // regular
-                StoredResults.failed("Operadora B", "NO_COMUNICATION_WITH_SERVER_TCP_IOException"));
+                StoredResults.failed("Operadora C", "NO_COMUNICATION_WITH_SERVER_TCP_IOException"));
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -54,16 +59,23 @@ public class DashboardTest {
         for (int id : new int[]{R.id.frag_starttest_legendgood, R.id.frag_starttest_legendregular, R.id.frag_starttest_legendbad}) {
             assertEquals(View.VISIBLE, dashboard.findViewById(id).getVisibility());
         }
-        assertEquals(1, ((com.rentavan.charts.ChartView) dashboard.findViewById(R.id.frag_starttest_chart))
-                .getShinobiChart().getSeries().size());
+        ChartView chart = (ChartView) dashboard.findViewById(R.id.frag_starttest_chart);
+        assertEquals(1, chart.getShinobiChart().getSeries().size());
+        Series<?> pie = chart.getShinobiChart().getSeries().get(0);
+        int green = app.getResources().getColor(R.color.lightgreen), red = app.getResources().getColor(R.color.lightred);
+        assertEquals(Arrays.asList(green, app.getResources().getColor(R.color.lightyellow), red), SeriesPoints.flavorColors(pie.getStyle()));
 
         CustomSpinner providers = (CustomSpinner) dashboard.findViewById(R.id.frag_starttest_serverbtn);
-        providers.setSelection(position(providers.getAdapter(), "Operadora B"));
+        assertEquals(app.getString(R.string.label_all), providers.getSelectedItem().toString());
+        providers.setSelection(position(providers.getAdapter(), "Operadora C"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1 testes", text(dashboard, R.id.frag_starttest_howmanytxt));
         assertEquals(View.GONE, dashboard.findViewById(R.id.frag_starttest_legendgood).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.frag_starttest_legendbad).getVisibility());
+        // only bad tests: the one slice is red, selected or not
+        assertEquals(Arrays.asList(red), SeriesPoints.flavorColors(pie.getStyle()));
+        assertEquals(Arrays.asList(red), SeriesPoints.flavorColors(pie.getSelectedStyle()));
 
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -71,7 +83,7 @@ public class DashboardTest {
 
         ResultDetailActivity result = Robolectric.buildActivity(ResultDetailActivity.class, detail).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("Operadora B", text(result, R.id.frag_testresult_providertxt));
+        assertEquals("Operadora C", text(result, R.id.frag_testresult_providertxt));
         assertEquals("400.00 Kbit/s", text(result, R.id.frag_testresult_tcpdown));
         assertEquals("320.00 Kbit/s", text(result, R.id.frag_testresult_udpup));
         assertEquals("120 ms", text(result, R.id.frag_testresult_latencytxt));

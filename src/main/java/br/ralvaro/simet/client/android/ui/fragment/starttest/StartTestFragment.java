@@ -108,9 +108,9 @@ public class StartTestFragment extends Fragment {
         // The "all" entry also goes through the HashMap, so its position in the spinner follows
         // the map's key order and not its insertion order.
         providerNames.put(getResources().getString(R.string.label_all),getResources().getString(R.string.label_all));
-        // This index assumes "all" ends up as the last key. The selection listener below reads the
-        // chosen text rather than the index to decide on the filter.
-        providerIndex = providerNames.size()-1;
+        // The spinner starts on "all", wherever the key order puts it. The selection listener below
+        // reads the chosen text rather than the index to decide on the filter.
+        providerIndex = new ArrayList<>(providerNames.keySet()).indexOf(getResources().getString(R.string.label_all));
 
         ArrayAdapter<CharSequence> spinnerAdapter =   new ArrayAdapter<>(activity,R.layout.helper_spinneritem,
                 providerNames.keySet().toArray(new CharSequence[providerNames.size()]));
@@ -306,17 +306,11 @@ public class StartTestFragment extends Fragment {
 
         series = new PieSeries();
 
-        List<Integer> flavorColors =   new ArrayList<>();
-
-        // Colours are added in the same good, regular, bad order as the data points below, and
-        // only for non-empty classes, so each slice gets the colour of its class.
-        if(evaluations[2]>0) flavorColors.add(getResources().getColor(R.color.lightgreen));
-        if(evaluations[1]>0) flavorColors.add(getResources().getColor(R.color.lightyellow));
-        if(evaluations[0]>0) flavorColors.add(getResources().getColor(R.color.lightred));
+        int[] flavorColors = classColors();
 
         PieSeriesStyle bubbleStyle = (PieSeriesStyle) series.getStyle();
         bubbleStyle.setRadialEffect(PieDonutSeries.RadialEffect.FLAT);
-        bubbleStyle.setFlavorColors(toIntArray(flavorColors));
+        bubbleStyle.setFlavorColors(flavorColors);
         bubbleStyle.setCrustShown(false);
 
         series.setStyle(bubbleStyle);
@@ -368,7 +362,7 @@ public class StartTestFragment extends Fragment {
 
         PieSeriesStyle selectedBarStyle = (PieSeriesStyle) series.getSelectedStyle();
         selectedBarStyle.setRadialEffect(PieDonutSeries.RadialEffect.FLAT);
-        selectedBarStyle.setFlavorColors(toIntArray(flavorColors));
+        selectedBarStyle.setFlavorColors(flavorColors);
         selectedBarStyle.setCrustShown(false);
 
         series.setSelectedStyle(selectedBarStyle);
@@ -427,11 +421,27 @@ public class StartTestFragment extends Fragment {
         // restored from a retained instance, that instance carries the series it was built with.
         Series x = frag_starttest_chart.getShinobiChart().getSeries().get(0);
 
+        // The classes present may have changed with the filter, so the colours follow them.
+        int[] flavorColors = classColors();
+        ((PieSeriesStyle) x.getStyle()).setFlavorColors(flavorColors);
+        ((PieSeriesStyle) x.getSelectedStyle()).setFlavorColors(flavorColors);
         x.setDataAdapter(dataAdapter);
         frag_starttest_chart.getShinobiChart().redrawChart();
     }
 
 //  MÉTODOS AUXILIARES PARA A AVALIAÇÃO DA QUALIDADE DE CONEXÃO
+
+    /**
+     * Colours in the same good, regular, bad order as the chart's data points, and only for
+     * non-empty classes, so each slice gets the colour of its class.
+     */
+    private int[] classColors() {
+        List<Integer> flavorColors =   new ArrayList<>();
+        if(evaluations[2]>0) flavorColors.add(getResources().getColor(R.color.lightgreen));
+        if(evaluations[1]>0) flavorColors.add(getResources().getColor(R.color.lightyellow));
+        if(evaluations[0]>0) flavorColors.add(getResources().getColor(R.color.lightred));
+        return toIntArray(flavorColors);
+    }
 
     int[] toIntArray(List<Integer> list){
         int[] ret = new int[list.size()];

@@ -32,8 +32,8 @@ public class SimetCalculator {
 		// ResultTimeComparator orders from largest time to smallest.
 		Collections.sort(rttMedirs, new SimetComparator.ResultTimeComparator());
 
-		// The index is round(size / 2): size 2 gives 1, size 3 gives 2, size 4 gives 2.
-		return rttMedirs.get(Math.round(aRttMedirs.size() / 2f)).getTime();
+		// The index is size / 2: size 2 gives 1, size 3 gives 1 (the middle), size 4 gives 2.
+		return rttMedirs.get(aRttMedirs.size() / 2).getTime();
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class SimetCalculator {
 		
 		Collections.sort(rttMedirs, new SimetComparator.ResultTimeComparator());
 
-		return rttMedirs.get(Math.round(aRttMedirs.size() / 2f)).getTime();
+		return rttMedirs.get(aRttMedirs.size() / 2).getTime();
 	}
 
 	/**
@@ -141,8 +141,8 @@ public class SimetCalculator {
 		
 		Collections.sort(tcpMedirs, new SimetComparator.ResultTcpComparator());
 
-		// For example, samples {5, 1, 3} sort to {1, 3, 5}. Index round(1.5) = 2 picks 5.
-		return tcpMedirs.get(Math.round(aTcpMedirs.size() / 2f));
+		// For example, samples {5, 1, 3} sort to {1, 3, 5}. Index 3 / 2 = 1 picks 3.
+		return tcpMedirs.get(aTcpMedirs.size() / 2);
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class SimetCalculator {
 		
 		Collections.sort(bandwidthMedirs, new SimetComparator.ResultTcpComparator2());
 
-		return bandwidthMedirs.get(Math.round(aBandwidthMedirs.size() / 2f)).getBandwidth();
+		return bandwidthMedirs.get(aBandwidthMedirs.size() / 2).getBandwidth();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class SimetCalculator {
 		
 		Collections.sort(udpMedirs, new SimetComparator.ResultUdpComparator());
 		
-		return udpMedirs.get(Math.round(aUdpMedirs.size() / 2f));
+		return udpMedirs.get(aUdpMedirs.size() / 2);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class SimetCalculator {
 		
 		Collections.sort(bandwidthMedirs, new SimetComparator.ResultUdpComparator2());
 		
-		return bandwidthMedirs.get(Math.round(aBandwidthMedirs.size() / 2f)).getBandwidth();
+		return bandwidthMedirs.get(aBandwidthMedirs.size() / 2).getBandwidth();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class RDataParser {
     }
 
     public long convertValueTime(String value) {
-        // Parsed in the JVM default time zone, so the seconds depend on that setting.
+        // Parsed in UTC, the zone of the RRSIG presentation times, whatever the JVM default.
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
 

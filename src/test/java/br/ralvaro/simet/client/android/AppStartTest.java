@@ -72,6 +72,10 @@ public class AppStartTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("splash opened nothing", next);
+        // its thread calls finish() just after startActivity()
+        for (int i = 0; i < 40 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(splash.isFinishing());
         return next;
     }

@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.IntToLongFunction;
 
 import judp.RTPPkt;
 
@@ -423,8 +424,11 @@ public final class PeerSession {
 	private synchronized void startJitterUpload() {
 		if (jitterUpload == null) {
 			jitterStartNanos = System.nanoTime();
-			jitterUpload = new Partials(System.currentTimeMillis(), setting("JITTERUPLOADTIME", 6),
+			final Partials window = new Partials(System.currentTimeMillis(), setting("JITTERUPLOADTIME", 6),
 					interval("JITTERUPLOADINTERVAL"));
+			jitterUpload = window;
+			// The live jitter (microseconds) of each interval, as it ends.
+			sendEachInterval(window, "JITTERUPLOADDYNAMIC", i -> window.jitter[i]);
 		}
 	}
 
@@ -482,15 +486,20 @@ public final class PeerSession {
 		}
 		final Partials window = new Partials(System.currentTimeMillis(), setting(time, 11), interval(interval));
 		// The live figure of each interval, as it ends.
+		sendEachInterval(window, "UPLOADBANDWIDTH", window::bps);
+		return window;
+	}
+
+	/** FIELD=figure(i) on the control connection as each interval i of the window ends. */
+	private void sendEachInterval(final Partials window, final String field, final IntToLongFunction figure) {
 		for (int i = 0; i < window.count; i++) {
 			final int index = i;
 			MeasurementPeer.timers.schedule(() -> {
 				if (!closed) {
-					send("UPLOADBANDWIDTH", Long.toString(window.bps(index)));
+					send(field, Long.toString(figure.applyAsLong(index)));
 				}
 			}, window.end(i) - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 		}
-		return window;
 	}
 
 	/** Runs the report once the window is over (at once if it is, or if there is no window). */

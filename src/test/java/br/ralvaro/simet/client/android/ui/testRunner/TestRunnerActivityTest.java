@@ -54,6 +54,7 @@ import br.ralvaro.simet.client.android.model.LocalDeviceProfile;
 import br.ralvaro.simet.client.android.model.PersistentResultModel;
 import br.ralvaro.simet.client.android.net.OfflineTestHandler;
 import br.ralvaro.simet.client.android.ui.DashboardActivity;
+import br.ralvaro.simet.client.android.util.SimetCalculator;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultRtt;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultTcp;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultUdp;
@@ -159,6 +160,8 @@ public class TestRunnerActivityTest {
         }
         assertFalse(result.getResultadoJitterUpload().isEmpty());
         assertFalse(result.getResultadoJitterDownload().isEmpty());
+        // the jitter page's live upload figure, sent by the peer during the test
+        assertTrue(SimetCalculator.getJitter2(runner.getUpJitterDataSet()) > 0);
         assertTrue(totalTcp(result.getResultadoTcpUpload()) > 0);
         assertTrue(totalTcp(result.getResultadoTcpDownload()) > 0);
         assertTrue(totalUdp(result.getResultadoUdpUpload()) > 0);

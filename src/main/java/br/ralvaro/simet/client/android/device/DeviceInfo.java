@@ -257,10 +257,10 @@ public class DeviceInfo {
         if (network.equals("1xRTT")) return "2G";
         if (network.equals("CDMA")) return "2G";
         if (network.equals("EDGE")) return "2G";
-        if (network.equals("eHRPD")) return "2G";
-        if (network.equals("EVDO rev. 0")) return "2G";
-        if (network.equals("EVDO rev. A")) return "2G";
-        if (network.equals("EVDO rev. B")) return "2G";
+        if (network.equals("eHRPD")) return "3G";
+        if (network.equals("EVDO rev. 0")) return "3G";
+        if (network.equals("EVDO rev. A")) return "3G";
+        if (network.equals("EVDO rev. B")) return "3G";
         if (network.equals("GPRS")) return "2G";
         if (network.equals("iDen")) return "2G";
 

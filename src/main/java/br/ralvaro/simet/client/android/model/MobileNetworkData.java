@@ -53,8 +53,8 @@ public class MobileNetworkData {
 	 */
 	public MobileNetworkData(JSONObject obj) {
 		try {
-			// The technology value is read from the "name" key.
-			this.technology = obj.getString("name");
+			// The technology value is read from the "technology" key, the key toJson writes.
+			this.technology = obj.getString("technology");
 		} catch (Exception e) {
 			
 		}

@@ -62,7 +62,7 @@ public class OfflineTestHandler {
 	 * @param clientVersion
 	 * @param isLastOfflineTest
 	 */
-	public void saveOfflineMoment(Activity activity, long timestamp, String testType, Location localization, String hashMeasure, String hashDevice, String asnName, String networkName, boolean ipv6Enable, String clientVersion, boolean isLastOfflineTest){
+	public synchronized void saveOfflineMoment(Activity activity, long timestamp, String testType, Location localization, String hashMeasure, String hashDevice, String asnName, String networkName, boolean ipv6Enable, String clientVersion, boolean isLastOfflineTest){
 		// A missing hash, including the literal text "null", means nothing is stored at all.
 		if(hashMeasure == null || hashMeasure.isEmpty() || hashMeasure.equals("null")){
 			return;
@@ -111,7 +111,7 @@ public class OfflineTestHandler {
 	 * @param activity
 	 * @param measureMobileParameters
 	 */
-	public void saveMeasureMobileParams(Activity activity, MeasureMobileParamsModel measureMobileParameters){
+	public synchronized void saveMeasureMobileParams(Activity activity, MeasureMobileParamsModel measureMobileParameters){
 		if(activity != null){
 			LocalDeviceProfile localDeviceProfile=LocalDeviceProfile.loadMe(activity);
 			List<MeasureMobileParamsModel> measureMobileParametersList = localDeviceProfile.getMeasureMobileParameters();

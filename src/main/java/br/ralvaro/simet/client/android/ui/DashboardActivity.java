@@ -318,7 +318,7 @@ public class DashboardActivity extends SimetActionBarActivity
                 fragment = new StartTestFragment();
 
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.activity_dashboard_contentframe, fragment).commit();
+                        .replace(R.id.activity_dashboard_contentframe, fragment).commitAllowingStateLoss();
                 getSupportFragmentManager().executePendingTransactions();
 
                 setTitle(R.string.title_dashboard);

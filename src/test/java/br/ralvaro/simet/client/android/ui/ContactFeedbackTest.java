@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import br.ralvaro.simet.client.android.StubsTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.feedback.FeedbackEndpoint;
@@ -35,6 +37,7 @@ import stubs.feedback.FeedbackEndpoint;
 @RunWith(StubsTestRunner.class)
 public class ContactFeedbackTest {
 
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity dashboard;
 
     @BeforeClass
@@ -48,7 +51,8 @@ public class ContactFeedbackTest {
         LocalDeviceProfile profile = LocalDeviceProfile.loadMe(RuntimeEnvironment.getApplication());
         profile.setHashDevice("ANDROID-DEVICE-HASH-1");
         profile.saveMe();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -93,6 +97,23 @@ public class ContactFeedbackTest {
         assertFalse(m.ambiente.isEmpty());
         // HTTP 200: success toast and back to the start screen
         assertEquals(dashboard.getString(R.string.label_sendsuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(content() instanceof StartTestFragment);
+    }
+
+    @Test
+    public void answerArrivingAfterTheAppWentToTheBackgroundStillReturnsToTheStartScreen() throws Exception {
+        pick(R.id.nav_feedback);
+        ((EditText) dashboard.findViewById(R.id.frag_context_emailedt)).setText("ana@example.org");
+        ((EditText) dashboard.findViewById(R.id.frag_context_yourmessageedt)).setText("Enviado e fui para outro app.");
+        int before = FeedbackEndpoint.messages().size();
+        dashboard.onOptionsItemSelected(sendAction());
+        controller.pause().saveInstanceState(new Bundle()).stop();
+
+        for (int i = 0; i < 500 && !(content() instanceof StartTestFragment); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 1, FeedbackEndpoint.messages().size());
         assertTrue(content() instanceof StartTestFragment);
     }
 

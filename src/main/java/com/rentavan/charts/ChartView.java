@@ -98,6 +98,14 @@ public class ChartView extends ChartConfiguration implements ShinobiChart {
     }
 
     @Override
+    public void removeSeries(Series<?> series) {
+        if (this.series.remove(series)) {
+            series.owner = null;
+            redrawChart();
+        }
+    }
+
+    @Override
     public List<Series<?>> getSeries() {
         return Collections.unmodifiableList(series);
     }

@@ -42,6 +42,8 @@ public interface ShinobiChart {
 
     void addSeries(Series<?> series);
 
+    void removeSeries(Series<?> series);
+
     List<Series<?>> getSeries();
 
     /**

@@ -99,7 +99,7 @@ public class CheckJitterFragment extends Fragment{
 		}
 		
 		// This runs even when renderizeChart already ran above, so the chart gets configured
-		// twice. Series and axes are added again each time.
+		// twice. Series and axes are replaced each time.
 		renderizeChart();
 		
 		return rootView;
@@ -136,7 +136,7 @@ public class CheckJitterFragment extends Fragment{
 	
 	
 	/**
-	 * Clears the existing axes, then builds new ones and adds four series. Index order 0 download
+	 * Clears the existing axes and series, then builds new ones and adds four series. Index order 0 download
 	 * fill, 1 upload fill, 2 download line, 3 upload line is what updateChart relies on.
 	 */
 	private void renderizeChart(){
@@ -300,6 +300,10 @@ public class CheckJitterFragment extends Fragment{
 		// getYAxis() here is the axis just added above, because the old Y axes were removed first.
 		shinobiChart.getShinobiChart().getYAxis().getStyle().getGridlineStyle().setGridlinesShown(true);
 	
+		while(!shinobiChart.getShinobiChart().getSeries().isEmpty()){
+			shinobiChart.getShinobiChart().removeSeries(shinobiChart.getShinobiChart().getSeries().get(0));
+		}
+		
 		shinobiChart.getShinobiChart().addSeries(downloadSeries);
 		shinobiChart.getShinobiChart().addSeries(uploadSeries);
 		

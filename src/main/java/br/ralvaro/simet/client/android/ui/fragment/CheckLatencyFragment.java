@@ -92,8 +92,8 @@ public class CheckLatencyFragment extends Fragment {
             renderizeChart();
         }
         // This runs on both branches, so a fresh chart is built twice. renderizeChart first
-        // removes every existing x and y axis, so axes do not pile up, but each call adds one more
-        // series.
+        // removes every existing x and y axis, so axes do not pile up, and it adds the series only
+        // when the chart holds none, refilling the existing one otherwise.
         renderizeChart();
 
         return root;
@@ -266,7 +266,10 @@ public class CheckLatencyFragment extends Fragment {
         shinobiChart.getShinobiChart().getYAxis().getStyle().getGridlineStyle().setGridlinesShown(true);
 
         // add the series to the chart
-        shinobiChart.getShinobiChart().addSeries(latencySeries);
+        if (shinobiChart.getShinobiChart().getSeries().isEmpty())
+            shinobiChart.getShinobiChart().addSeries(latencySeries);
+        else
+            shinobiChart.getShinobiChart().getSeries().get(0).setDataAdapter(downloadDataAdapter);
     }
 
     /**

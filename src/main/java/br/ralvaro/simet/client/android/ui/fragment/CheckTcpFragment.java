@@ -295,6 +295,10 @@ public class CheckTcpFragment extends Fragment {
         // chart.
         shinobiChart.getShinobiChart().getYAxis().getStyle().getGridlineStyle().setGridlinesShown(true); // show grid lines
 
+        // remove series left from an earlier render, so the chart holds only the four below
+        while (!shinobiChart.getShinobiChart().getSeries().isEmpty())
+            shinobiChart.getShinobiChart().removeSeries(shinobiChart.getShinobiChart().getSeries().get(0));
+
         // populate shinobi chart
         shinobiChart.getShinobiChart().addSeries(downloadSeries);
         // The fill series are added before the line series, so the lines are drawn on top and the

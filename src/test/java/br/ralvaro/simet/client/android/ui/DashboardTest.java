@@ -94,14 +94,19 @@ public class DashboardTest {
         ShadowLooper.idleMainLooper();
         assertEquals("120 ms", text(result, R.id.frag_checklatency_avg));
         assertEquals("60.00 ms", text(result, R.id.frag_checkjitter_avgdownload));
+        // each chart holds its series once, though the view builds it twice
+        assertEquals(1, seriesCount(result, R.id.frag_checklatency_chart));
+        assertEquals(4, seriesCount(result, R.id.frag_checkjitter_chart));
         ViewPager pages = (ViewPager) result.findViewById(R.id.activity_resultdetail_viewpage);
         pages.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
         assertEquals("400.00 Kbit/s", text(result, R.id.frag_checktcp_avgdownload));
         assertEquals("200.00 Kbit/s", text(result, R.id.frag_checktcp_avgupload));
+        assertEquals(4, seriesCount(result, R.id.frag_checktcp_chart));
         pages.setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
         assertEquals("320.00 Kbit/s", text(result, R.id.frag_checkudp_avgdownload));
+        assertEquals(4, seriesCount(result, R.id.frag_checkudp_chart));
     }
 
     @Test
@@ -161,6 +166,10 @@ public class DashboardTest {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         return ((TextView) view).getText().toString();
+    }
+
+    private static int seriesCount(android.app.Activity activity, int chartId) {
+        return ((ChartView) activity.findViewById(chartId)).getShinobiChart().getSeries().size();
     }
 
     private static int position(Adapter adapter, String item) {

@@ -90,7 +90,7 @@ public class CheckUdpFragment extends Fragment {
     }
 
     // This runs on both branches, so on a fresh view renderizeChart executes twice; each pass
-    // removes all existing axes first, but series are added again every time.
+    // removes all existing axes and series first.
     renderizeChart();
 
     return rootView;
@@ -289,6 +289,9 @@ public class CheckUdpFragment extends Fragment {
     yAxisGridlineStyle.setGridlinesShown(true);
 
     // ajustar as series
+    while (!shinobiChart.getShinobiChart().getSeries().isEmpty()) {
+      shinobiChart.getShinobiChart().removeSeries(shinobiChart.getShinobiChart().getSeries().get(0));
+    }
     shinobiChart.getShinobiChart().addSeries(downloadSeries);
     shinobiChart.getShinobiChart().addSeries(uploadSeries);
     shinobiChart.getShinobiChart().addSeries(downloadSeriesLine);

@@ -479,7 +479,7 @@ public class MobileNetworkFragment extends Fragment implements OnMapReadyCallbac
             neighboringCellsView.setAdapter(new CellViewAdapter(MobileNetworkFragment.this, neighborCells));
 
             if(!pilots.containsKey("LTE" + eutraCid + "" + eutraPci)){
-                new LocationLoader(eutraCid, eutraPci, true, MobileNetworkUtils.NETWORK_FAMILY.LTE).execute();
+                new LocationLoader(eutraCid, eutraTac, true, MobileNetworkUtils.NETWORK_FAMILY.LTE).execute();
                 pilots.put("LTE" + eutraCid + "" + eutraPci, null);
             }
 
@@ -488,13 +488,13 @@ public class MobileNetworkFragment extends Fragment implements OnMapReadyCallbac
                 // Unlike the GSM/UMTS branches, the sentinel here is Integer.MAX_VALUE and not -1.
                 if(eutraCid != Integer.MAX_VALUE && neighborCells.get(i).getLac() != Integer.MAX_VALUE){
 
-                    // The key and the lookup use the serving eutraCid/eutraPci, not the
+                    // The key and the lookup use the serving cell's ids, not the
                     // neighbour's, so at most one lookup is started per serving cell no matter how
                     // many neighbours there are.
                     if(!cells.containsKey("LTE" + eutraCid + "" + eutraPci)){
 
                         // encontra as coordenadas destas celulas visinhas
-                        new LocationLoader(eutraCid, eutraPci, false, MobileNetworkUtils.NETWORK_FAMILY.LTE).execute();
+                        new LocationLoader(eutraCid, eutraTac, false, MobileNetworkUtils.NETWORK_FAMILY.LTE).execute();
 
                         cells.put("LTE" + eutraCid + "" + eutraPci, null);
 
@@ -534,9 +534,8 @@ public class MobileNetworkFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * Grid adapter for neighbour cells, built anew on every reading. Rows are filled only when
-     * first inflated; a recycled convertView is returned unchanged, so it keeps the previous
-     * cell's text.
+     * Grid adapter for neighbour cells, built anew on every reading. Rows are inflated only when
+     * no recycled convertView is given, and are filled on every call.
      */
     public class CellViewAdapter extends BaseAdapter {
 
@@ -573,10 +572,12 @@ public class MobileNetworkFragment extends Fragment implements OnMapReadyCallbac
             if (convertView == null) {
                 final LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.row_neighboritem, parent, false);
+            }
 
                 rowTitle = (TextView) convertView.findViewById(R.id.row_neighbor_rowtitle);
                 rowInfo = (TextView) convertView.findViewById(R.id.row_neighbor_rowinfo);
                 rssiBar = (ProgressBar) convertView.findViewById(R.id.row_neighbor_rssibar);
+                rssiBar.setVisibility(View.VISIBLE);
 
                 // Any failure while filling a row is logged and the row is left partly filled
                 // instead of breaking the grid.
@@ -695,7 +696,6 @@ public class MobileNetworkFragment extends Fragment implements OnMapReadyCallbac
                     Log.w("MEASURE", e.getLocalizedMessage());
                 }
 
-            }
             return convertView;
 
         }

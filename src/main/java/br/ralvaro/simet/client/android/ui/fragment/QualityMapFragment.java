@@ -287,7 +287,9 @@ public class QualityMapFragment extends Fragment implements OnMapReadyCallback, 
                 // permission in the request array.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initMyLocationEnable();
-                    initLocationRequest();
+                    if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                        initLocationRequest();
+                    }
                 }
                 break;
             default:
@@ -387,7 +389,7 @@ public class QualityMapFragment extends Fragment implements OnMapReadyCallback, 
         }
     }
 
-    public void reloadDataList(List<String> response, double lat, double lon) {
+    public void reloadDataList(List<String> response, final double lat, final double lon) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) frag_qualitymap_slidingdrawer.getLayoutParams();
         // Sizes the drawer to fit every row: 40dp per item plus 48dp for the handle. For example,
         // 3 names give 3*40+48 = 168dp, and an empty list leaves 48dp.
@@ -428,10 +430,10 @@ public class QualityMapFragment extends Fragment implements OnMapReadyCallback, 
                         TextView frag_qualitymap_as_name = (TextView) view.findViewById(R.id.row_asnitem_name);
                         ImageView frag_qualitymap_nexticon = (ImageView) view.findViewById(R.id.row_asnitem_nexticon);
                         ProgressBar frag_qualitymap_loadingbar = (ProgressBar) view.findViewById(R.id.row_asnitem_loadingbar);
-                        // The query uses currentLocation, which is the point last accepted by
-                        // onLocationChanged or the last fix, and is not read from the list row.
+                        // The query uses the point the listed names were looked up for, and is
+                        // not read from the list row.
                         // The type is fixed to MOVEL and the radius to 1000.
-                        new RequestRegionAvgPerAsnAndLocationTask(frag_qualitymap_nexticon, frag_qualitymap_loadingbar, currentLocation.getLatitude(), currentLocation.getLongitude(), 1000, "MOVEL", frag_qualitymap_as_name.getText().toString()).execute();
+                        new RequestRegionAvgPerAsnAndLocationTask(frag_qualitymap_nexticon, frag_qualitymap_loadingbar, lat, lon, 1000, "MOVEL", frag_qualitymap_as_name.getText().toString()).execute();
                     }
                 }
             });

@@ -427,6 +427,7 @@ public class TestRunnerActivity extends SimetActionBarActivity implements IMobil
         hashMeasure = null;
         simetServerInfo = null;
         measureMobileParameters = null;
+        hashMeasureServiceIsUp = true;
 
         activity.activity_testrunner_networktypeimg.setImageResource(R.drawable.ic_alphazero);
         activity.activity_testrunner_serviceprovidertxt.setText("");

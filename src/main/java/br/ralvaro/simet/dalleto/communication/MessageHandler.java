@@ -176,7 +176,7 @@ public class MessageHandler extends MessageHandlerClient {
 				authorizeTest("UDP", 'D');
 			}
 
-		} else if (field.equals("UDPDOWNLOADTEST")) {
+		} else if (field.equals("UDPDOWNLOADTEST") && content.equals("OK")) {
 
 			if (content.equals("OK")) {
 				receberMensagem("UDPDOWNLOADTEST=OK");

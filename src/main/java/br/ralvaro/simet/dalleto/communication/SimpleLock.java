@@ -99,6 +99,10 @@ public class SimpleLock {
 				// early resend.
 				wait(LOCK_WAIT_TIMEOUT);
 
+				if (data.containsKey(SimpleLockTypes.ERROR_AUTHORIZATION_LOCK)) {
+					throw new AuthorizationException("Teste de erro de autorização de teste...");
+				}
+
 				if (!data.containsKey(type) && isDoResponseRetry()) {
 					log.debug("Mensagem esperada não recebida, esperando novamente....");
 					log.debug("tentativa: " + tries);

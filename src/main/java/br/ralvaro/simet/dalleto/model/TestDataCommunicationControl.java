@@ -137,10 +137,14 @@ public abstract class TestDataCommunicationControl {
             while (!authorized && !finished) {
                 sendStartMessage();
                 log.debug("WAITING AUTHORIZATION !!!!");
-                // The wait can also end early through
-                // setDefaultTimeoutTestAuthorizationMilliTime's notify; authorized is still false
-                // then, so the wait counts as a timeout.
+                // A notify from setDefaultTimeoutTestAuthorizationMilliTime resumes the wait with
+                // the new timeout, measured from the start of the wait.
+                long waitStart = System.currentTimeMillis();
                 wait(defaultTimeoutTestAuthorizationMilliTime);
+                long remaining;
+                while (!authorized && !finished && (remaining = defaultTimeoutTestAuthorizationMilliTime - (System.currentTimeMillis() - waitStart)) > 0) {
+                    wait(remaining);
+                }
                 if (!authorized) {
                     log.debug("TIMEOUT AUTHORIZATION..............");
                     finish();

@@ -9,7 +9,6 @@ import br.ralvaro.simet.measuresystemcommonsjava.data.JitterSwapArea;
 import br.ralvaro.simet.measuresystemcommonsjava.data.ResultJitter;
 import br.ralvaro.simet.measuresystemcommonsjava.data.TestResult;
 
-import java.io.IOException;
 import java.net.DatagramSocket;
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +23,6 @@ import elrozo.exception.UnableToReceiveMessageException;
 import elrozo.exception.UnableToSendMessageException;
 import elrozo.message.model.Message;
 import elrozo.message.processor.MessageEncoderTcp;
-import elrozo.util.inet.MeasureSystemProtocolSocketFactory;
 
 import measuresystemudpjava.exception.TimeoutException;
 
@@ -182,6 +180,7 @@ class TestDataJitterDownload extends TestDataCommunicationControl implements Han
     @Override
     public void hanldeLost(long qtde, byte[] packet, long receiveTime) {
         updateJitterValue(packet, receiveTime);
+        receivedPackages++;
         lostPackages += qtde;
     }
 
@@ -204,15 +203,11 @@ class TestDataJitterDownload extends TestDataCommunicationControl implements Han
     }
 
     /**
-     * Stopping the decoder is skipped when closeSocket throws.
+     * Closes the test's own socket, then stops the decoder.
      */
     @Override
     public void close(){
-        try {
-            MeasureSystemProtocolSocketFactory.closeSocket(null);
-            decoderInfo.stop();
-        } catch (IOException e) {
-            log.warn("IOException: " + e.getMessage(), e);
-        }
+        socket.close();
+        decoderInfo.stop();
     }
 }

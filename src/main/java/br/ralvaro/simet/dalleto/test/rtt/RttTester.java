@@ -47,7 +47,7 @@ public class RttTester {
 	RttSender sender;
 	DatagramSocket socket;
 	List<Long> pacotesRetornados = new LinkedList<Long>();
-	int qtdPacotesEnviados=0;
+	volatile int qtdPacotesEnviados=0;
 	int intervaloEntrePacotes = InputDataClient.getDataInteger(InputDataTypes.TEST_RTT_CONF_INTERVAL_BETWEEN_PACKAGES);//milliseconds
 	int pacotesIgnorados =1;
 	long showResultInterval = System.currentTimeMillis() + 500;
@@ -60,7 +60,7 @@ public class RttTester {
 	private TestResult testResult;
 	
 	public Map<Long, PacoteRtt> pacotesEnviados;
-	long counterEsperado;
+	volatile long counterEsperado;
 	
 	
 
@@ -87,7 +87,9 @@ public class RttTester {
 			// do/while guarantees at least one packet is sent even if the deadline has already
 			// passed.
 			do {
-				qtdPacotesEnviados++;
+				synchronized (this) {
+					qtdPacotesEnviados++;
+				}
 				sender.sendPacket();
 				Thread.sleep(intervaloEntrePacotes);
 			} while ( System.currentTimeMillis() < timeToFinish);
@@ -134,7 +136,7 @@ public class RttTester {
 		}
 	}
 
-	public List<String> obterListaDeResultadosParaEnvio(){
+	public synchronized List<String> obterListaDeResultadosParaEnvio(){
 		//Divida a lista de pacotesEnviados em sublistas de T amostras, sendo T a quantidade de amostras por parcial
 		//exemplo (1000 amostras / 300 quantidadePorParcial = 3), logo teremos 3 parciais com 300 amostras, e uma única parcial com 100 amostras
 		
@@ -352,7 +354,7 @@ public class RttTester {
 	 * 
 	 * @param packet Pacote recebido
 	 */
-	public void receberPacote(DatagramPacket packet) {
+	public synchronized void receberPacote(DatagramPacket packet) {
 		long counter = decodeCounter(packet.getData(), 0);
 		// Bytes 8..15 carry the System.nanoTime() the sender wrote, so the RTT below is only
 		// meaningful because sender and receiver run in the same JVM and share the nanoTime
@@ -526,7 +528,9 @@ public class RttTester {
 			try{
 				// The packet is recorded before sending so an echo can never arrive ahead of its
 				// entry; a failed send leaves it recorded but unsent.
-				pacotesEnviados.put(counterEsperado, new PacoteRtt(counterEsperado, contadorEnviado));
+				synchronized (RttTester.this) {
+					pacotesEnviados.put(counterEsperado, new PacoteRtt(counterEsperado, contadorEnviado));
+				}
 				socket.send(pacoteEnviado);
 			}catch(IOException e){
 				if(log.isDebugEnabled())log.warn("->"+serverAddress+ "IOException ignored on send: "+ e.getMessage(),e );

@@ -86,12 +86,10 @@ class TestTcp extends Test
       packagesInterval = 0;
     } else {
       // The limit is taken in kbit/s and each package costs its buffer plus IP and TCP headers.
-      // For example, 10000 kbit/s gives 10000000 / ((8192 + 40) * 8) = 151 packages per second.
-      long numeroPackages = limit * 1000 / ((buffer.length + IP_HEADER + TCP_HEADER) * 8);
-      // Interval between packages in microseconds: 1000000 / 151 = 6622. Integer division makes
-      // this throw ArithmeticException when the limit yields zero packages per second (under about
-      // 66 kbit/s).
-      packagesInterval = MICROSECONDS_IN_A_SECOND / numeroPackages;
+      // For example, 10000 kbit/s gives (8192 + 40) * 8 bits per package and an interval between
+      // packages of 1000000 * 65856 / 10000000 = 6585 microseconds.
+      packagesInterval = (long) MICROSECONDS_IN_A_SECOND
+          * ((buffer.length + IP_HEADER + TCP_HEADER) * BITS_IN_A_BYTE) / (limit * 1000);
     }
     numberOfBytesReaded = 0;
   }
@@ -223,19 +221,17 @@ class TestTcp extends Test
     // Adjust sleep time for number of connections
     packagesInterval = packagesInterval * connectionPerClient;
 
-    long inicio = 0; // In nanoseconds
+    long inicio = System.nanoTime(); // In nanoseconds, send slot of the next package
     while (!testDataTcp.isFinished()) {
-      long fim = System.nanoTime(); // In nanoseconds
       socket.getOutputStream().write(buffer);
-      // On the first pass inicio is 0, so the gap is huge and no sleep happens.
-      long diferenca = (fim - inicio) / 1000; // In microseconds
-      if (diferenca < packagesInterval) {
-        // Sleeps the full interval, not just what is left of it, and drops the sub-millisecond
-        // part; intervals under 1000 microseconds never sleep.
-        Thread.sleep(packagesInterval / 1000); // In millisec
+      // Each package has its own send slot, so only the time left until the next slot is slept.
+      inicio += packagesInterval * 1000;
+      long fim = System.nanoTime(); // In nanoseconds
+      long diferenca = inicio - fim; // In nanoseconds
+      if (diferenca > 0) {
+        Thread.sleep(diferenca / 1000000, (int) (diferenca % 1000000));
       }
       // no need to write in result for upload
-      inicio = System.nanoTime(); // In nanoseconds
     }
     socket.getOutputStream().flush();
   }

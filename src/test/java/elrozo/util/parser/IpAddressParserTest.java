@@ -38,9 +38,12 @@ public class IpAddressParserTest {
         interpreter.processTracerouteResult(new StringBuffer(
                 "traceroute to 203.0.113.9 (203.0.113.9), 30 hops max, 60 byte packets\n"
                 + " 1  gw.example (192.0.2.1)  0.401 ms  0.389 ms  0.377 ms\n"
-                + " 2  198.51.100.7  9.100 ms 198.51.100.9  9.300 ms\n"));
+                + " 2  198.51.100.7  9.100 ms 198.51.100.9  9.300 ms\n"
+                // a load-balanced hop whose last address got no answer
+                + " 3  198.51.100.20  12.000 ms 198.51.100.21\n"));
         List<ResultTraceRoute> hops = interpreter.getResultsTraceRouteDownload();
-        assertEquals(3, hops.size());
+        assertEquals(5, hops.size());
+        assertEquals("198.51.100.21", hops.get(4).getHostAddress());
         assertEquals("192.0.2.1", hops.get(0).getHostAddress());
         assertEquals("198.51.100.9", hops.get(2).getHostAddress());
     }

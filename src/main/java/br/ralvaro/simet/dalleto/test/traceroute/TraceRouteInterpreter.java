@@ -159,11 +159,10 @@ public class TraceRouteInterpreter {
                 String ip = elemento;
 
                 List<String> listiRttsMs = new ArrayList<>();
-                // Reads the token after an address with no bounds check, so an address as the last
-                // token throws IndexOutOfBoundsException.
+                // Reads the token after an address; an address as the last token gets no RTTs.
                 i++;
-                elemento = listaValoresLinha.get(i);
-                while (TracerouteRttsParser.isRttValue(elemento)) {
+                elemento = i < listaValoresLinha.size() ? listaValoresLinha.get(i) : null;
+                while (elemento != null && TracerouteRttsParser.isRttValue(elemento)) {
                     listiRttsMs.add(elemento);
                     i++;
                     // Stops at the end of the list, so trailing RTTs still close the current

@@ -130,8 +130,13 @@ public class TestUdpThread extends Test implements Runnable {
             log.info("Total ex time: " + ex);
         } catch (IOException e) {
             log.warn("IOException: " + e.getMessage(), e);
+            this.setTestFinished(true);
+            super.getTestData().getTestStatus().handleException(e);
         } catch (InterruptedException e) {
             log.warn("InterruptedException: " + e.getMessage(), e);
+            this.setTestFinished(true);
+            super.getTestData().getTestStatus().handleException(e);
+            Thread.currentThread().interrupt();
         }
     }
 

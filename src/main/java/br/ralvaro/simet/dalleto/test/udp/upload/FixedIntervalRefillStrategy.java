@@ -65,7 +65,7 @@ public class FixedIntervalRefillStrategy implements RefillStrategy {
         if (now < nextRefillTime.get()) {
             refillValue = 0;
         } else {
-            nextRefillTime.set(now + intervalInMillis);
+            nextRefillTime.set(now + (timeUnit == TimeUnit.NANOSECONDS ? intervalInNano : intervalInMillis));
             refillValue = numOfTokens;
         }
 

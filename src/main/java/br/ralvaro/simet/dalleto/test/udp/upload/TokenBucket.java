@@ -56,6 +56,7 @@ public class TokenBucket {
         }
 
         long newTokens = Math.max(0, refillStrategy.refill());
+        size.set(Math.max(0, Math.min(size.get() + newTokens, capacity)));
 
         // If the thread is interrupted, the loop exits without consuming anything and without
         // throwing.

@@ -98,14 +98,14 @@ public class DNSTestResult {
     }
 
     /**
-     * This text has a comma after the bindname value, so strict JSON parsers reject it.
+     * This text is built by string concatenation with no escaping of the values.
      */
     public String getJSONResultToSend(){
         return "{\"dnsResults\": " +
                     "[{ " +
                         "\"dnsServer\": [{ " +
                             "\"ip\":" + "\"" + this.getDnsServerIpAddress() + "\"" + "," +
-                            "\"bindname\":" + "\"" + this.getDnsServerName() + "\"" + "," +
+                            "\"bindname\":" + "\"" + this.getDnsServerName() + "\"" +
                     "}]  " +
                 "}]" +
                 "}";

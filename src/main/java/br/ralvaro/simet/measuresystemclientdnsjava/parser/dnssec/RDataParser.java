@@ -40,7 +40,10 @@ public class RDataParser {
             data.setOriginalTTL(getIntValueFromData(tokenizer));
             data.setSignatureExpiration(convertValueTime(getStringValueFromData(tokenizer)));
             data.setSignatureInception(convertValueTime(getStringValueFromData(tokenizer)));
-            data.setKeyTag(getLongValueFromData(tokenizer));
+            Long keyTag = getLongValueFromData(tokenizer);
+            if (keyTag != null) {
+                data.setKeyTag(keyTag);
+            }
             data.setSignerName(getStringValueFromData(tokenizer));
             data.setSignature(getStringValueFromData(tokenizer));
         }

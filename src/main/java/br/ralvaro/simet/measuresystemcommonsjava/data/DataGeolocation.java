@@ -59,11 +59,12 @@ public class DataGeolocation {
 	}
 	
 	/**
-	 * Only the Geolocation is set, so the numeric fields stay 0.0, origem stays null and the empty
-	 * flag stays false.
+	 * Only the Geolocation and an empty origem are set, so the numeric fields stay 0.0 and the
+	 * empty flag stays false.
 	 */
 	public DataGeolocation(final Geolocation geolocation) {
 		this.geolocation = geolocation;
+		this.origem = "";
 	}
 	
 	/**

@@ -38,6 +38,7 @@ public class JitterSwapArea {
 			if (counter > expectedCounter){// --------------------- recebi um numero de sequencia maior do que o esperado, significa que perdi alguns pacotes...
 				lostPackages += counter - expectedCounter;
 				expectedCounter = counter + 1;
+				receivedPackages++;
 				lastReceivedTimeStampInNano = 0; // zeramos para começar fazer o calculo usando o proximo pacote recebido na sequencia esperada, assim não damos um jitter horizontal monstro, por conta da contagem de pacotes perdidos virar jitter
 			} else {
 				// Reordering is only counted while there are losses to take it back from, so a

@@ -308,37 +308,45 @@ public class TestResult {
 	}
 
 	/**
-	 * This copy loop runs without holding the source list's lock. getSendResultTime then locks
-	 * only the new local copy.
+	 * This copy loop holds the source list's lock. getSendResultTime then locks only the new
+	 * local copy.
 	 */
 	public List<String[]> getSendJitterDownloadResults() {
 		List<ResultTime> list = new LinkedList<ResultTime>();
-		for (ResultTime resultTime : resultJitterDowns) {
-			list.add(resultTime);
+		synchronized (resultJitterDowns) {
+			for (ResultTime resultTime : resultJitterDowns) {
+				list.add(resultTime);
+			}
 		}
 		return getSendResultTime(list, PREFIX_JITTER);
 	}
 
 	public List<String[]> getSendLatencyUploadResults() {
 		List<ResultTime> list = new LinkedList<ResultTime>();
-		for (ResultTime resultTime : resultLatencyUps) {
-			list.add(resultTime);
+		synchronized (resultLatencyUps) {
+			for (ResultTime resultTime : resultLatencyUps) {
+				list.add(resultTime);
+			}
 		}
 		return getSendResultTime(list, PREFIX_LATENCY);
 	}
 
 	public List<String[]> getSendLatencyDownloadResults() {
 		List<ResultTime> list = new LinkedList<ResultTime>();
-		for (ResultTime resultTime : resultLatencyDowns) {
-			list.add(resultTime);
+		synchronized (resultLatencyDowns) {
+			for (ResultTime resultTime : resultLatencyDowns) {
+				list.add(resultTime);
+			}
 		}
 		return getSendResultTime(list, PREFIX_LATENCY);
 	}
 
 	public List<String[]> getSendRttResults() {
 		List<ResultTime> list = new LinkedList<ResultTime>();
-		for (ResultTime resultTime : resultsRtt) {
-			list.add(resultTime);
+		synchronized (resultsRtt) {
+			for (ResultTime resultTime : resultsRtt) {
+				list.add(resultTime);
+			}
 		}
 		return getSendResultTime(list, PREFIX_RTT);
 	}

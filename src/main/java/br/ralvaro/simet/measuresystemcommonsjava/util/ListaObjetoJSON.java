@@ -40,9 +40,13 @@ public class ListaObjetoJSON {
         // Closing is done on a copy, so toString can be called repeatedly and more objects can
         // still be added afterwards.
         StringBuilder finalString = new StringBuilder(stringBuilder);
-        // With no elements the result is "[]", or {"name":]} when a name is set, because the name
-        // prefix is only written with the first element.
+        // With no elements the result is "[]", or {"name":[]} when a name is set; the name
+        // prefix is only written with the first element, so it is written here as well.
         if (finalString.length() == 0) {
+            if (listObjectName != null && !listObjectName.equals("")) {
+                finalString.append("{");
+                finalString.append("\"").append(listObjectName).append("\":");
+            }
             finalString.append("[");
         }
         finalString.append("]");

@@ -422,9 +422,10 @@ public class DateTimeUtils
         String minuto = obterMinuto(horario);
         String segundo = obterSegundo(horario);
 
-        // Starts from the current time, so the milliseconds field is left as it is and varies from
-        // call to call.
+        // Starts from the current time, so the milliseconds field is cleared to keep results
+        // stable from call to call.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.DATE, Integer.parseInt(dia));
         // Calendar months are 0-based, so "05" is stored as 4.
         calendar.set(Calendar.MONTH, Integer.parseInt(mes) - 1);

@@ -169,6 +169,7 @@ public class SimetServersLister {
 				socket.connect(new InetSocketAddress(dispatcher, dispatcherPort), timeout);
 			}
 		} catch (IOException e) {
+			shutdown();
 			throw new ServerDispatcherUnreachableException("Dispatcher unreachable: " + e.getMessage(), e);
 		}
 		MessageHandler messageHandler = new MessageHandler(timeout);

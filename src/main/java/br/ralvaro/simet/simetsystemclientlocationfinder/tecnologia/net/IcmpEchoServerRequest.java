@@ -55,9 +55,10 @@ public class IcmpEchoServerRequest  implements ServerRequest{
 		}catch(SocketException e){
 			log.debug("SocketException: " + e.getMessage());
 			endTime = System.nanoTime();
+		}catch(UnknownHostException e){
+			throw e;
 		}catch(IOException e){
 			log.debug("SocketException: " + e.getMessage());
-			endTime = System.nanoTime();
 		}
 		finally{
 			if (socket != null) {

@@ -76,6 +76,8 @@ public class NtpServerRequest implements ServerRequest {
 	    		System.out.println("Socket Timeout connection for:" + inetAddress.getHostAddress() + ":" + this.port + "/" + this.defaultNtpPort);
 	    		return -1L;
 	    	}
+	    } finally {
+	    	client.close();
 	    }
 	    
 		System.out.println("conectividade contra: " + inetAddress.getHostAddress() + " OK!");
@@ -108,6 +110,8 @@ public class NtpServerRequest implements ServerRequest {
 	    } catch (SocketTimeoutException e) {
 	    	System.out.println("Socket Timeout connection for:" + ntpIpv6AddressNoCollons + ":" + this.port + "/" + this.defaultNtpPort);
 	    	return -1L;
+	    } finally {
+	    	client.close();
 	    }
 	    
 		System.out.println("conectividade contra: " + ntpIpv6AddressNoCollons + " OK!");

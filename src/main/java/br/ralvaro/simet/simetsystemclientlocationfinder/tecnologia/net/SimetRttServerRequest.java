@@ -44,8 +44,9 @@ public class SimetRttServerRequest implements ServerRequest {
 
         JBandwidthMeterClient jBandwidthMeterClient
                 = null;
-        // Stays 0 if the client could not be built, so callers get 0 rather than null.
-        long rttAverage = 0L;
+        // Stays -1 if the client could not be built or a test failed, so callers get -1 rather than null.
+        long rttAverage = -1L;
+        boolean failed = false;
         try {
             jBandwidthMeterClient = new JBandwidthMeterClient(serverAddress,
                     new SimetListerTestStatus(),
@@ -53,19 +54,28 @@ public class SimetRttServerRequest implements ServerRequest {
 
             jBandwidthMeterClient.startControlConnectionSSL();
             jBandwidthMeterClient.executeTests();
-        } catch (NoSuchAlgorithmException | KeyManagementException | HandleDecoderMessageException | IOException | UnableToSendMessageException | InterruptedException | UnableToReceiveMessageException | TimeoutException | AuthorizationException e) {
+        } catch (NoSuchAlgorithmException | KeyManagementException | HandleDecoderMessageException | IOException | UnableToSendMessageException | UnableToReceiveMessageException | TimeoutException | AuthorizationException e) {
             log.warn("Exception: " + e.getMessage(), e);
+            failed = true;
+        } catch (InterruptedException e) {
+            log.warn("InterruptedException: " + e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            failed = true;
         } catch (TestTimeoutException e) {
             log.warn("TestTimeoutException: " + e.getMessage(), e);
+            failed = true;
         } catch (elrozo.exception.TimeoutException e) {
             log.warn("elrozo.exception.TimeoutException: " + e.getMessage(), e);
+            failed = true;
         } finally {
-            // Only a client that was built is finished and read. A failed handshake or test still
-            // reaches here, so the average comes from whatever RTT results were collected.
+            // Only a client that was built is finished. A failed handshake or test still
+            // reaches here, but its results are not read and the average stays -1.
             if (jBandwidthMeterClient != null) {
                 jBandwidthMeterClient.finishTest();
-                final TestResult testResult = jBandwidthMeterClient.getTestResult();
-                rttAverage = TestResult.getRttAverage(testResult.getResultsRtt());
+                if (!failed) {
+                    final TestResult testResult = jBandwidthMeterClient.getTestResult();
+                    rttAverage = TestResult.getRttAverage(testResult.getResultsRtt());
+                }
             }
         }
         // Boxed to match the interface; never null here.

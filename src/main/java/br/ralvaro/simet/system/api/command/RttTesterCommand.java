@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs the RTT test. Always returns null; failures are only logged, never reported to the caller.
+ * Runs the RTT test. Returns null on success or when skipped; on failure returns an ErrorExceptionMessage.
  */
 public class RttTesterCommand implements Command {
 
@@ -50,31 +50,35 @@ public class RttTesterCommand implements Command {
             try {
                 rttTester.testarRttContraIpNaPorta();
             } catch (InterruptedException e) {
-                // The error object is built but discarded, as in every catch below; only the log
-                // records the failure.
+                // The error object is logged and returned to the caller, as in every catch below.
                 ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("RTT_InterruptedException", e.getMessage());
                 log.warn("RTT_InterruptedException: " + e.getMessage(), e);
+                return errorExceptionMessage;
 
             } catch (SocketException e) {
                 ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("RTT_SocketException", e.getMessage());
                 log.warn("RTT_SocketException: " + e.getMessage(), e);
+                return errorExceptionMessage;
 
             } catch (UnknownHostException e) {
                 ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("RTT_UnknownHostException", e.getMessage());
                 log.warn("RTT_UnknownHostException: " + e.getMessage(), e);
+                return errorExceptionMessage;
 
             } catch (UnableToSendMessageException e) {
                 ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("RTT_UnableToSendMessageException", e.getMessage());
                 log.warn("RTT_UnableToSendMessageException: " + e.getMessage(), e);
+                return errorExceptionMessage;
 
             } catch (TestTimeoutException e) {
                 ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("RTT_TestTimeoutException", e.getMessage());
                 log.warn("RTT_TestTimeoutException: " + e.getMessage(), e);
+                return errorExceptionMessage;
 
             } finally {
                 rttTester.finishtest();

@@ -69,8 +69,8 @@ public class SimetClosestServerAddressGetter {
     private final String DISPATCHER_WEB_SERVICE_PATH;
 
     /**
-     * Set by setError and never reset, so after one failure it stays true on later successful
-     * requests.
+     * Set by setError and cleared at the start of each request, so it reflects only the latest
+     * request.
      */
     private boolean errorOcurred;
     private final ErrorExceptionMessage errorExceptionMessage;
@@ -120,6 +120,7 @@ public class SimetClosestServerAddressGetter {
     public void requestClosestServer(List<String>... listHost2Test) throws AccessControlException {
         log.debug("findClosestServer");
         simetServersLister = null;
+        errorOcurred = false;
         System.out.println("PARAM: " + uRlOptionalWebServiceAddrGetter);
         System.out.println("PARAM: " + DISPATCHER);
 
@@ -223,6 +224,7 @@ public class SimetClosestServerAddressGetter {
     public void requestClosestServerIPv6Only(List<String>... listHost2Test) throws AccessControlException {
         log.debug("findClosestServer");
         simetServersLister = null;
+        errorOcurred = false;
         System.out.println("PARAM: " + uRlOptionalWebServiceAddrGetter);
         System.out.println("PARAM: " + DISPATCHER);
 
@@ -322,6 +324,7 @@ public class SimetClosestServerAddressGetter {
     public void requestClosestServerIPv4Only(List<String>... listHost2Test) throws AccessControlException {
         log.debug("findClosestServer");
         simetServersLister = null;
+        errorOcurred = false;
         System.out.println("PARAM: " + uRlOptionalWebServiceAddrGetter);
         System.out.println("PARAM: " + DISPATCHER);
 

@@ -21,6 +21,7 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 	private boolean criptografiaAtivada;
 	private boolean stringTag;
 	private boolean integerTag;
+	private StringBuilder textoString;
 	/**
 	 * dictTagCount counts how deep the nesting of dict elements goes; only the outermost dict
 	 * creates a new network.
@@ -39,6 +40,7 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 		criptografiaAtivada = false;
 		stringTag = false;
 		integerTag = false;
+		textoString = new StringBuilder();
 		dictTagCount = 0;
 	}
 
@@ -67,6 +69,7 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 			
 		if(localName.equalsIgnoreCase("STRING")){
 			stringTag = true;
+			textoString.setLength(0);
 		}
 		
 		if(localName.equalsIgnoreCase("INTEGER")){
@@ -79,6 +82,8 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 		
 		if(localName.equalsIgnoreCase("STRING")){
 			stringTag = false;
+			bssid = false;
+			ssid = false;
 		}
 		
 		if(localName.equalsIgnoreCase("INTEGER")){
@@ -99,8 +104,8 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException{
-		// SAX can split one text value across several calls, so a key or value may arrive in
-		// pieces and then go unrecognized.
+		// SAX can split one text value across several calls; string values are collected until
+		// the element closes, but a key may still arrive in pieces and then go unrecognized.
 		String data = new String( ch, start, length );
 
 		//BSSIS
@@ -111,8 +116,8 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 		if(bssid && stringTag){
 			// The MAC address is stored uppercase, which keeps equals consistent between this
 			// parser and the formatted addresses.
-			internetWifi.setMacAddress(data.toUpperCase());
-			bssid = false;
+			textoString.append(data);
+			internetWifi.setMacAddress(textoString.toString().toUpperCase());
 		}
 		
 		//NOME
@@ -121,8 +126,8 @@ public class SAXMacOSXWifiParserHandler extends DefaultHandler {
 		}
 		
 		if(ssid && stringTag){
-			internetWifi.setNome(data);
-			ssid = false;
+			textoString.append(data);
+			internetWifi.setNome(textoString.toString());
 		}
 		
 		//CANAL

@@ -133,17 +133,21 @@ public class InternetWifiFactoryTest {
 				+ "<key>RSSI</key><integer>-56</integer><key>SSID_STR</key><string>Casa 2G</string></dict>\n"
 				+ "<dict><key>BSSID</key><string>a4:b1:c1:d2:e3:0f</string><key>CHANNEL</key><integer>11</integer>"
 				+ "<key>RSSI</key><integer>-80</integer><key>SSID_STR</key><string>Cafe Livre</string></dict>\n"
+				// an escaped character splits the name into several text calls
+				+ "<dict><key>BSSID</key><string>0a:1b:2c:3d:4e:5f</string><key>CHANNEL</key><integer>1</integer>"
+				+ "<key>RSSI</key><integer>-70</integer><key>SSID_STR</key><string>Bar &amp; Cia</string></dict>\n"
 				+ "</array></plist>\n";
 		MacOSWifiNetwork rede = new MacOSWifiNetwork();
 
 		new SAXMacOSXWifiParser(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).parseFile(rede);
 
 		List<InternetWifi> wifis = rede.getListaDeRedesEncontradas();
-		assertEquals(2, wifis.size());
+		assertEquals(3, wifis.size());
 		assertWifi(wifis.get(0), "Casa 2G", "00:1A:2B:3C:4D:5E", 6, "");
 		assertEquals(-56, wifis.get(0).getIntensidadeSinalDbm());
 		assertWifi(wifis.get(1), "Cafe Livre", "A4:B1:C1:D2:E3:0F", 11, "");
 		assertFalse(wifis.get(1).isConectado());
 		assertTrue(wifis.get(1).getIntensidadeSinalDbm() < 0);
+		assertWifi(wifis.get(2), "Bar & Cia", "0A:1B:2C:3D:4E:5F", 1, "");
 	}
 }

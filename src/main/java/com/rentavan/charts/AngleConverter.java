@@ -27,7 +27,7 @@ abstract class AngleConverter {
 
         @Override
         float deltaAngle(float a, float b) {
-            return AngleMath.normalize(a + b);
+            return AngleMath.normalize(a - b);
         }
 
         @Override

@@ -210,8 +210,8 @@ abstract class AxisLayout {
 		bounds.left = (int) start.x;
 		bounds.right = (int) end.x;
 		bounds.top = axisMetrics.plotAreaRect.top;
-		// The bottom edge is pushed down by the position offset.
-		bounds.bottom = getPixelOffset(axisMetrics.plotAreaRect.bottom, axisMetrics.positionOffset);
+		// The bottom edge is the plot area's bottom edge.
+		bounds.bottom = axisMetrics.plotAreaRect.bottom;
 	}
 
 	/** Applies the vertical start and end points to the bounds, spanning the plot area horizontally */
@@ -882,7 +882,7 @@ abstract class AxisLayout {
 		@Override
 		void layoutAxis(Axis.AxisMetrics axisMetrics) {
 			// Modifier to change offset dependent upon position
-			float modifier = axisMetrics.outerPadding + axisMetrics.extraPadding + axisMetrics.lineOffset;
+			float modifier = axisMetrics.outerPadding + axisMetrics.extraPadding - axisMetrics.lineOffset;
 			
 			// SET NEUTRAL LINE 
 			axisMetrics.halfLineWidth = getPixelOffset(0, axisMetrics.lineWidth / 2.0F);

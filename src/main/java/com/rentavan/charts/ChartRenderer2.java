@@ -183,8 +183,10 @@ class ChartRenderer2 implements GLSurfaceRenderer {
     }
 
     void markDirty() {
-        // Not locked; it only sets a flag that the next frame reads.
-        needsRecalculation = true;
+        // Locked so the flag cannot be reset by a frame in progress; the next frame reads it.
+        synchronized (renderLock) {
+            needsRecalculation = true;
+        }
     }
 
     public void requestScreenshot() {

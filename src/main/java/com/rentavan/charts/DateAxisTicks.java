@@ -77,10 +77,9 @@ class DateAxisTicks
      */
     double lowerBound(DateFrequency majorFrequency)
     {
-        // Resets the cache when needsRecalc is false, that is, when caching is on and the
-        // frequency is unchanged; with caching off or a new frequency the cached tick is kept as
-        // the walk's start.
-        if (!needsRecalc(majorFrequency, lowerCache))
+        // Resets the cache when needsRecalc is true, that is, when caching is off or the
+        // frequency has changed; otherwise the cached tick is kept as the walk's start.
+        if (needsRecalc(majorFrequency, lowerCache))
         {
             lowerCache.reset();
         }
@@ -93,7 +92,7 @@ class DateAxisTicks
      */
     double upperBound(DateFrequency majorFrequency)
     {
-        if (!needsRecalc(majorFrequency, upperCache))
+        if (needsRecalc(majorFrequency, upperCache))
         {
             upperCache.reset();
         }
@@ -235,11 +234,11 @@ class DateAxisTicks
     }
 
     /**
-     * True when caching is off or the frequency is the same as the cached one.
+     * True when caching is off or the frequency differs from the cached one.
      */
     private boolean needsRecalc(DateFrequency frequency, CachedTick cache)
     {
-        return !cacheEnabled || !frequencyChanged(frequency, cache);
+        return !cacheEnabled || frequencyChanged(frequency, cache);
     }
 
     private boolean frequencyChanged(DateFrequency frequency, CachedTick cachedTick)

@@ -20,6 +20,11 @@ abstract class ListenerList<T>
 
    abstract void notifyListener(T listener);
 
+   void addListener(T listener)
+   {
+      listeners.add(listener);
+   }
+
    void clearListeners()
    {
       listeners.clear();

@@ -110,9 +110,9 @@ class PointerTrail {
   boolean hasMovedBeyond(float threshold) {
     float x = 0;
     float y = 0;
-    // The loop stops before the final step, so the last movement is never counted; x and y are
+    // The loop counts every step between consecutive points; x and y are
     // summed separately.
-    for (int i = 0; i < history.size() - 2; i++) {
+    for (int i = 0; i < history.size() - 1; i++) {
       VectorF distance = displacementBetween(i, i + 1).abs();
       x += distance.x;
       y += distance.y;

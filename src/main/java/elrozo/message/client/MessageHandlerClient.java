@@ -142,7 +142,7 @@ public class MessageHandlerClient extends MessageReceiverHandler {
 			
 			message.processed();
 			
-			encoder.encodeMessage(new Message("TBPCM_ECHO_RESPONSE)", "NOW"));
+			encoder.encodeMessage(new Message("TBPCM_ECHO_RESPONSE", "NOW"));
 		}
 		
 	}

@@ -202,9 +202,8 @@ public class Server extends Thread{
             log.warn("Exception: " + e.getMessage() + " IGNORED EXCEPTION");
 	    } finally {
             try {
-                // The whole entry for this address is dropped, including any clients that are
-                // still connected.
-                clients.remove(clientIPAddress);
+                // The entry for this address is dropped only when no clients remain in it.
+                if (clientPorts.isEmpty()) clients.remove(clientIPAddress, clientPorts);
                 if(socket != null) socket.close();
             } catch (IOException e) {
                 log.warn("IOException: " + e.getMessage() + " IGNORED EXCEPTION");

@@ -130,12 +130,12 @@ public class InetAddressUtil {
     }
     
     public static String getInet6HostAddress(String hostName, int timeout) throws UnknownHostException, HostUnreachableException {
-        // Unlike the other IPv6 method, there is no family filter here, so an IPv4 address can be
-        // returned if it answers first.
+        // Like the other IPv6 method, only IPv6 entries are tested, so an IPv4 address is never
+        // returned.
         InetAddress[] addresses = InetAddress.getAllByName(hostName);
         for (InetAddress address : addresses ) {
             try {
-            	if(address.isReachable(timeout)) {
+            	if(SimetIPAddressUtil.isIpv6Address(address.getHostAddress()) && address.isReachable(timeout)) {
                     return address.getHostAddress();
                 }
             	

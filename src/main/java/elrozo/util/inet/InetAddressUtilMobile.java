@@ -156,7 +156,7 @@ public class InetAddressUtilMobile {
 		InetAddressContainer container = new InetAddressContainer();
 
 		// check connectivity to some known connectivity hosts if user has specifed list of lists
-		boolean isIpv6Connection = checkInet6Connection(hostsListTestsConn,timeout);
+		boolean isIpv6Connection = hostsListTestsConn == null || hostsListTestsConn.isEmpty() || checkInet6Connection(hostsListTestsConn,timeout);
 
 		// check Ipv6 connectivity
 		if (isIpv6Connection) {
@@ -164,8 +164,8 @@ public class InetAddressUtilMobile {
 			log.debug("Using IPv6 servers...");
 
 			try {
-				// Reached only when checkInet6Connection reported true; an empty or null test list
-				// makes it false, so this lookup is then skipped.
+				// Reached when the test list is empty or null, or when checkInet6Connection
+				// reported true.
 				container = InetAddressUtil.inet6AddressByNameCheckPortList(hostName, port, timeout);
 				// Declare Ipv6 preference
 				container.setIPv6();
@@ -205,7 +205,7 @@ public class InetAddressUtilMobile {
 		InetAddressContainer container = new InetAddressContainer();
 
 		// check connectivity to some known connectivity hosts if user has specifed list of lists
-		boolean isIpv4Connection = checkInet4Connection(hostsListTestsConn,timeout);
+		boolean isIpv4Connection = hostsListTestsConn == null || hostsListTestsConn.isEmpty() || checkInet4Connection(hostsListTestsConn,timeout);
 
 		// check Ipv4 connectivity
 		if (isIpv4Connection) {
@@ -213,8 +213,8 @@ public class InetAddressUtilMobile {
 			log.debug("Using IPv4 servers...");
 
 			try {
-				// Reached only when checkInet4Connection reported true; an empty or null test list
-				// makes it false, so this lookup is then skipped.
+				// Reached when the test list is empty or null, or when checkInet4Connection
+				// reported true.
 				container = InetAddressUtil.inet4AddressByNameCheckPortList(hostName, port, timeout);
 			} catch (HostUnreachableException e) {
 				log.warn("HostUnreachableException for IPv4: "+e.getMessage());

@@ -10,10 +10,10 @@ import org.slf4j.LoggerFactory;
 public class TracerouteHopNumberParser {
 	
 	/**
-	 * Matches a one-to-three-digit hop number at line start followed by one or two whitespace
-	 * characters, for example "12  host".
+	 * Matches a one-to-three-digit hop number at line start, after optional leading whitespace,
+	 * followed by one or two whitespace characters, for example "12  host" or " 7  host".
 	 */
-	private static final String regexPattern = "^\\d{1,3}\\s{1,2}";
+	private static final String regexPattern = "^\\s*\\d{1,3}\\s{1,2}";
 	
 	private static final Logger log = LoggerFactory.getLogger(TracerouteHopNumberParser.class);
 	

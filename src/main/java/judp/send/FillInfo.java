@@ -73,12 +73,13 @@ public class FillInfo {
     /**
      * Returns nanoseconds between packets, counting UDP and IP headers. Example: packageSize 972
      * gives 1000 bytes, 8000 bits; 8,000,000 bps is 1000 packets/s, so 1,000,000 ns. A rate below
-     * one packet per second yields 0, meaning no pacing.
+     * one packet per second yields an interval longer than a second; a non-positive rate yields 0,
+     * meaning no pacing.
      */
     private long calculateRate(long rateInBps) {
         long packagesPerSecond = rateInBps / ((this.packageSize + UDP_HEADER_SIZE + IP_HEADER_SIZE) * BITS_IN_A_BYTE);
         if (packagesPerSecond == 0) {
-            return 0;
+            return rateInBps > 0 ? NANOSECONDS_IN_A_SECOND * ((this.packageSize + UDP_HEADER_SIZE + IP_HEADER_SIZE) * BITS_IN_A_BYTE) / rateInBps : 0;
         }
         return NANOSECONDS_IN_A_SECOND / packagesPerSecond;
     }

@@ -88,9 +88,10 @@ public class FillInfo {
 
         long pacotesPorSegundo = rate / ((packageSize + UDP_HEADER_SIZE + IP_HEADER_SIZE) * BITS_IN_A_BYTE);
 
-        // A rate below one packet per second gives 0, meaning no pause between packets.
+        // A rate below one packet per second gives a pause longer than a second; a non-positive
+        // rate gives 0, meaning no pause between packets.
         if (pacotesPorSegundo == 0)
-            return 0;
+            return rate > 0 ? NANOSECONDS_IN_A_SECOND * ((packageSize + UDP_HEADER_SIZE + IP_HEADER_SIZE) * BITS_IN_A_BYTE) / rate : 0;
         return NANOSECONDS_IN_A_SECOND / pacotesPorSegundo;
 
     }

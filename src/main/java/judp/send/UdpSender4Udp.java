@@ -57,9 +57,21 @@ public class UdpSender4Udp extends UdpSender {
                 super.socket.send(super.datagramPacket);
             } catch (IOException ex) {
                 log.warn("IOException: " + ex.getMessage(), ex);
-                // Re-queues before exiting so finishTest can still take this sender and does not
-                // block forever.
-                this.fillInfo.addQueue(this);
+                // Keeps re-queuing without sending until stopped, so finishTest can still take this
+                // sender and does not block forever.
+                synchronized (this) {
+                    while (this.keepRunning) {
+                        this.ready = false;
+                        this.fillInfo.addQueue(this);
+                        while (!this.ready) {
+                            try {
+                                this.wait();
+                            } catch (InterruptedException ie) {
+                                this.udpExceptionHandler.handleException(ie);
+                            }
+                        }
+                    }
+                }
                 return;
             }
         }

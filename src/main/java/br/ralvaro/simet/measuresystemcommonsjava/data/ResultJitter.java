@@ -19,19 +19,19 @@ public class ResultJitter extends ResultTime {
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultJitter(char direction, long startTime, int numberOfPackages) {
-		super(direction, startTime, numberOfPackages);
+	public ResultJitter(char direction, long startTime, int packageSize) {
+		super(direction, startTime, packageSize);
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultJitter(char direction, long startTime, int numberOfPackages, long packageSize) {
-		super(direction, startTime, numberOfPackages, packageSize);
+	public ResultJitter(char direction, long startTime, int packageSize, long numberOfPackages) {
+		super(direction, startTime, packageSize, numberOfPackages);
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultJitter(char direction, long eventTimeEnd, long packageSize, long lostPackages,
-			long outOfOrderPackages, long meanTimeInMicroseconds, int numberOfPackages) {
-		super(direction, eventTimeEnd, numberOfPackages, packageSize);
+	public ResultJitter(char direction, long eventTimeEnd, long numberOfPackages, long lostPackages,
+			long outOfOrderPackages, long meanTimeInMicroseconds, int packageSize) {
+		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		super.setLostPackages(lostPackages);
 		super.setOutOfOrderPackages(outOfOrderPackages);
 		// Unlike the shorter constructors, the time comes from meanTimeInMicroseconds, not from

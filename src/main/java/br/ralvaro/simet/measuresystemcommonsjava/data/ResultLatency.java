@@ -17,19 +17,19 @@ public class ResultLatency extends ResultTime {
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultLatency(char direction, long startTime, int numberOfPackages) {
-		super(direction, startTime, numberOfPackages);
+	public ResultLatency(char direction, long startTime, int packageSize) {
+		super(direction, startTime, packageSize);
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultLatency(char direction, long startTime, int numberOfPackages, long packageSize) {
-		super(direction, startTime, numberOfPackages, packageSize);
+	public ResultLatency(char direction, long startTime, int packageSize, long numberOfPackages) {
+		super(direction, startTime, packageSize, numberOfPackages);
 		timeInMicroseconds = super.getTime();
 	}
 
-	public ResultLatency(char direction, long eventTimeEnd, long packageSize, long lostPackages,
-			long outOfOrderPackages, long meanTimeInMicroseconds, int numberOfPackages) {
-		super(direction, eventTimeEnd, numberOfPackages, packageSize);
+	public ResultLatency(char direction, long eventTimeEnd, long numberOfPackages, long lostPackages,
+			long outOfOrderPackages, long meanTimeInMicroseconds, int packageSize) {
+		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		setLostPackages(lostPackages);
 		// Here super.getTime() returns the parent's value, which the called constructor sets to
 		// -1. The outOfOrderPackages argument is not stored.

@@ -1,7 +1,7 @@
 package br.ralvaro.simet.measuresystemcommonsjava.data;
 
 /**
- * Shadows ResultTime's time field. The constructors without packageSize set -1 directly.
+ * Shadows ResultTime's time field. The constructors without numberOfPackages set -1 directly.
  */
 public class ResultRtt extends ResultTime {
 	private long timeInMicroseconds;
@@ -16,20 +16,20 @@ public class ResultRtt extends ResultTime {
 		timeInMicroseconds = -1;
 	}
 
-	public ResultRtt(char direction, long startTime, int numberOfPackages) {
-		super(direction, startTime, numberOfPackages);
+	public ResultRtt(char direction, long startTime, int packageSize) {
+		super(direction, startTime, packageSize);
 		timeInMicroseconds = -1;
 	}
 
-	public ResultRtt(char direction, long startTime, int numberOfPackages, long packageSize) {
-		super(direction, startTime, numberOfPackages, packageSize);
+	public ResultRtt(char direction, long startTime, int packageSize, long numberOfPackages) {
+		super(direction, startTime, packageSize, numberOfPackages);
 		// The parent's time is -1 from the ResultTime constructor, so this also yields -1.
 		this.timeInMicroseconds = super.getTime();
 	}
 
-	public ResultRtt(char direction, long eventTimeEnd, long packageSize, long lostPackages,
-			long outOfOrderPackages, long timeInMicroseconds, int numberOfPackages) {
-		super(direction, eventTimeEnd, numberOfPackages, packageSize);
+	public ResultRtt(char direction, long eventTimeEnd, long numberOfPackages, long lostPackages,
+			long outOfOrderPackages, long timeInMicroseconds, int packageSize) {
+		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		setLostPackages(lostPackages);
 		// The given time is kept here, while the parent's copy stays at -1.
 		this.timeInMicroseconds = timeInMicroseconds;

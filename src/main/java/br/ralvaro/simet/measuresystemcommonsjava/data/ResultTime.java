@@ -18,19 +18,19 @@ public class ResultTime extends ResultUdp {
 		timeInMicroseconds = -1;
 	}
 
-	public ResultTime(char direction, long startTime, int numberOfPackages) {
-		super(direction, startTime, numberOfPackages);
+	public ResultTime(char direction, long startTime, int packageSize) {
+		super(direction, startTime, packageSize);
 		timeInMicroseconds = -1;
 	}
 
-	public ResultTime(char direction, long startTime, int numberOfPackages, long packageSize) {
-		super(direction, startTime, numberOfPackages, packageSize);
+	public ResultTime(char direction, long startTime, int packageSize, long numberOfPackages) {
+		super(direction, startTime, packageSize, numberOfPackages);
 		timeInMicroseconds = -1;
 	}
 
-	public ResultTime(char direction, long eventTimeEnd, long packageSize, long lostPackages,
-			long outOfOrderPackages, long timeInMicroseconds, int numberOfPackages) {
-		super(direction, eventTimeEnd, numberOfPackages, packageSize);
+	public ResultTime(char direction, long eventTimeEnd, long numberOfPackages, long lostPackages,
+			long outOfOrderPackages, long timeInMicroseconds, int packageSize) {
+		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		super.setLostPackages(lostPackages);
 		super.setOutOfOrderPackages(outOfOrderPackages);
 		this.timeInMicroseconds = timeInMicroseconds;

@@ -168,7 +168,7 @@ public class LocalMachineInformation extends ClientMachineInformation {
                 linha = st.nextToken();
                 StringTokenizer st2 = new StringTokenizer(linha);
                 String nome = new String();
-                String cpuLad = new String();
+                String memoryUsage = new String();
 
                 int k = 0;
                 while (st2.hasMoreTokens()) {
@@ -177,9 +177,9 @@ public class LocalMachineInformation extends ClientMachineInformation {
                     if (k == 10) {
                         nome = st2.nextToken();
                     } else if (k == 3) {
-                        // Column 3 holds the CPU percentage. For example, "2.5" is stored as
+                        // Column 3 holds the memory percentage. For example, "2.5" is stored as
                         // "2.5%".
-                        cpuLad = st2.nextToken() + "%";
+                        memoryUsage = st2.nextToken() + "%";
 
                     } else {
                         st2.nextToken();
@@ -188,7 +188,7 @@ public class LocalMachineInformation extends ClientMachineInformation {
                     k++;
                 }
 
-                RunningProcessesList.add(new RunningProcess(nome, cpuLad));
+                RunningProcessesList.add(new RunningProcess(nome, memoryUsage));
             } else {
                 st.nextToken();
             }

@@ -43,53 +43,37 @@ public class MobileNetworkUtils {
     {
         switch (networkType) {
 
-            case 0:
-                // NETWORK_TYPE_UNKNOWN
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return NETWORK_FAMILY.UNKNOWN;
-            case 1:
-                //  NETWORK_TYPE_GPRS
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return NETWORK_FAMILY.GSM;
-            case 2:
-                //  NETWORK_TYPE_EDGE
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return NETWORK_FAMILY.GSM;
-            case 4:
-                // NETWORK_TYPE_CDMA
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return NETWORK_FAMILY.CDMA;
-            case 7:
-                // NETWORK_TYPE_1xRTT
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return NETWORK_FAMILY.CDMA;
-            case 8:
-                // NETWORK_TYPE_HSDPA
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return NETWORK_FAMILY.UMTS;
-            case 9:
-                // NETWORK_TYPE_HSUPA
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return NETWORK_FAMILY.UMTS;
-            case 10:
-                // NETWORK_TYPE_HSPA
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return NETWORK_FAMILY.UMTS;
-            case 11:
-                // NETWORK_TYPE_IDEN
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NETWORK_FAMILY.iDEN;
-            case 3:
-                //  NETWORK_TYPE_UMTS
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return NETWORK_FAMILY.UMTS;
-            case 5:
-                //  NETWORK_TYPE_EVDO_0
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return NETWORK_FAMILY.CDMA;
-            case 6:
-                // NETWORK_TYPE_EVDO_A
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return NETWORK_FAMILY.CDMA;
-            case 12:
-                //  NETWORK_TYPE_EVDO_B
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return NETWORK_FAMILY.CDMA;
-            case 14:
-                //   NETWORK_TYPE_EHRPD
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return NETWORK_FAMILY.CDMA;
-            case 15:
-                //  NETWORK_TYPE_HSPAP
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return NETWORK_FAMILY.UMTS;
-            case 13:
-                // NETWORK_TYPE_LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWORK_FAMILY.LTE;
             default:
                 return NETWORK_FAMILY.UNKNOWN;
@@ -104,53 +88,37 @@ public class MobileNetworkUtils {
     {
         switch (tm.getNetworkType())
         {
-            case 0:
-                // NETWORK_TYPE_UNKNOWN
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return "Unk.Netw.";
-            case 1:
-                //  NETWORK_TYPE_GPRS
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return "GPRS (G) - TDMA";
-            case 2:
-                //  NETWORK_TYPE_EDGE
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return "EDGE (E) - TDMA";
-            case 4:
-                // NETWORK_TYPE_CDMA
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "CDMAOne - CDMA";
-            case 7:
-                // NETWORK_TYPE_1xRTT
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "1xRTT - CDMA";
-            case 8:
-                // NETWORK_TYPE_HSDPA
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return "HSDPA (H) - WCDMA";
-            case 9:
-                // NETWORK_TYPE_HSUPA
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return "HSDPA (H) - WCDMA";
-            case 10:
-                // NETWORK_TYPE_HSPA
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return "HSDPA (H) - WCDMA";
-            case 11:
-                // NETWORK_TYPE_IDEN
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "iDEN - TDMA";
-            case 3:
-                //  NETWORK_TYPE_UMTS
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "UMTS (3G) - WCDMA";
-            case 5:
-                //  NETWORK_TYPE_EVDO_0
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return "EvDO Rev.0 - CDMA";
-            case 6:
-                // NETWORK_TYPE_EVDO_A
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return "EvDO Rev.A - CDMA";
-            case 12:
-                //  NETWORK_TYPE_EVDO_B
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return "EvDO Rev.B - CDMA";
-            case 14:
-                //  NETWORK_TYPE_EHRPD
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return "eHRPD - CDMA";
-            case 15:
-                //  NETWORK_TYPE_HSPAP
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "HSDPAP (H+) - WCDMA";
-            case 13:
-                // NETWORK_TYPE_LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "LTE - OFDMA";
             default:
                 return "Unk.Netw.";

@@ -178,9 +178,7 @@ public class MessageHandler extends MessageHandlerClient {
 
 		} else if (field.equals("UDPDOWNLOADTEST") && content.equals("OK")) {
 
-			if (content.equals("OK")) {
-				receberMensagem("UDPDOWNLOADTEST=OK");
-			}
+			receberMensagem("UDPDOWNLOADTEST=OK");
 
 		} else if (field.equals("JITTERUPLOAD")) {
 

@@ -38,6 +38,7 @@ public class UdpSender4Udp extends UdpSender {
         // Signals isReady2Run so the starting thread can go on.
         this.ready2Run();
 
+        boolean sendFailed = false;
         while (this.keepRunning) {
             // Encoded before queuing, so the send after release happens without encoding delay.
             super.encodeCounter(super.datagramPacket.getData());
@@ -53,26 +54,16 @@ public class UdpSender4Udp extends UdpSender {
                     }
                 }
             }
+            if (sendFailed) {
+                continue;
+            }
             try {
                 super.socket.send(super.datagramPacket);
             } catch (IOException ex) {
                 log.warn("IOException: " + ex.getMessage(), ex);
                 // Keeps re-queuing without sending until stopped, so finishTest can still take this
                 // sender and does not block forever.
-                synchronized (this) {
-                    while (this.keepRunning) {
-                        this.ready = false;
-                        this.fillInfo.addQueue(this);
-                        while (!this.ready) {
-                            try {
-                                this.wait();
-                            } catch (InterruptedException ie) {
-                                this.udpExceptionHandler.handleException(ie);
-                            }
-                        }
-                    }
-                }
-                return;
+                sendFailed = true;
             }
         }
     }

@@ -92,8 +92,7 @@ public class CheckLatencyFragment extends Fragment {
             renderizeChart();
         }
         // This runs on both branches, so a fresh chart is built twice. renderizeChart first
-        // removes every existing x and y axis, so axes do not pile up, and it adds the series only
-        // when the chart holds none, refilling the existing one otherwise.
+        // removes every existing x and y axis and series, so neither piles up.
         renderizeChart();
 
         return root;
@@ -265,11 +264,10 @@ public class CheckLatencyFragment extends Fragment {
         // Gridlines are set on the y axis that was just added.
         shinobiChart.getShinobiChart().getYAxis().getStyle().getGridlineStyle().setGridlinesShown(true);
 
-        // add the series to the chart
-        if (shinobiChart.getShinobiChart().getSeries().isEmpty())
-            shinobiChart.getShinobiChart().addSeries(latencySeries);
-        else
-            shinobiChart.getShinobiChart().getSeries().get(0).setDataAdapter(downloadDataAdapter);
+        // add the series to the chart, in place of one left from an earlier render
+        while (!shinobiChart.getShinobiChart().getSeries().isEmpty())
+            shinobiChart.getShinobiChart().removeSeries(shinobiChart.getShinobiChart().getSeries().get(0));
+        shinobiChart.getShinobiChart().addSeries(latencySeries);
     }
 
     /**

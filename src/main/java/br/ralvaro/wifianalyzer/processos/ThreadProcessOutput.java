@@ -47,12 +47,12 @@ public class ThreadProcessOutput extends Thread {
 
 	private void processOutput(StringBuffer output) throws Exception {
 		String s;
-		// The monitor is held during the whole read, so waitUntilFinish cannot enter until reading
-		// ends.
+		// The monitor is taken only once the read ends, so waitUntilFinish waits with its time
+		// limit while reading blocks.
+		while ((s = bufferedReader.readLine()) != null) {
+			output.append(s).append("\n");
+		}
 		synchronized (this) {
-			while ((s = bufferedReader.readLine()) != null) {
-				output.append(s).append("\n");
-			}
 			// Cleared after the stream reaches EOF; if readLine throws, busy stays true and the
 			// waiter times out.
 			busy = false;

@@ -80,17 +80,18 @@ public class ThreadProcessOutput extends Thread {
     }
     
     private void processOutput(StringBuffer output) throws IOException {
-        // The lock is held for the whole read, so a waiter cannot enter wait() until reading ends;
-        // a caller that gets here after the reader finished sees busy false and returns at once.
-        synchronized (this) {
-            String line;
-            while (true) {
-                line = bufferedReader.readLine();
-                if (line == null) {
-                    break;
-                }
-                output.append(line).append("\n");
+        // The lock is taken only once the read ends, so a waiter can be in wait() with its time
+        // limit while reading blocks; a caller that gets here after the reader finished sees busy
+        // false and returns at once.
+        String line;
+        while (true) {
+            line = bufferedReader.readLine();
+            if (line == null) {
+                break;
             }
+            output.append(line).append("\n");
+        }
+        synchronized (this) {
             busy = false;
             // Only sent when the stream reaches its end; an IOException skips this, leaving the
             // waiter to time out.

@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs UDP upload and/or download. Always returns null; failures are only logged.
+ * Runs UDP upload and/or download. Returns null on success, or the error of the first failure.
  */
 public class UdpTesterCommand implements Command {
 
@@ -54,6 +54,7 @@ public class UdpTesterCommand implements Command {
 
         // There is no space before "AND" in this message.
         log.debug("IS DO UDP " + isDoUdp + "AND PARAMETER COUNT IS " + params.length);
+        ErrorExceptionMessage errorExceptionMessage = null;
         // params[0] enables the test, params[1] carries the SimetGeneralTesterApiREL
         if (isDoUdp && params.length == 2) {
             SimetGeneralTesterApiREL simetGeneralTesterApiREL = (SimetGeneralTesterApiREL) params[1];
@@ -80,48 +81,46 @@ public class UdpTesterCommand implements Command {
                 }
             } catch (UnableToSendMessageException e) {
 
-                // The error object is discarded, as in each catch here; callers cannot see the
-                // failure.
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_UnableToSendMessageException", e.getMessage());
                 log.warn("UDP_UnableToSendMessageException: " + e.getMessage(), e);
 
             } catch (InterruptedException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_InterruptedException", e.getMessage());
                 log.warn("UDP_InterruptedException: " + e.getMessage(), e);
 
             } catch (UnknownHostException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_UnknownHostException", e.getMessage());
                 log.warn("UDP_UnknownHostException: " + e.getMessage(), e);
 
             } catch (IOException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_IOException", e.getMessage());
                 log.warn("UDP_IOException: " + e.getMessage(), e);
 
             } catch (TestTimeoutException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_TestTimeoutException", e.getMessage());
                 log.warn("UDP_TestTimeoutException: " + e.getMessage(), e);
 
             } catch (UnableToReceiveMessageException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_UnableToReceiveMessageException", e.getMessage());
                 log.warn("UDP_UnableToReceiveMessageException: " + e.getMessage(), e);
             } catch (TimeoutException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_TimeoutException", e.getMessage());
                 log.warn("UDP_TimeoutException: " + e.getMessage(), e);
 
             } catch (AuthorizationException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_AuthorizationException", e.getMessage());
                 log.warn("UDP_AuthorizationException: " + e.getMessage(), e);
 
             } catch (IllegalArgumentException e) {
-                ErrorExceptionMessage errorExceptionMessage = new ErrorExceptionMessage();
+                errorExceptionMessage = new ErrorExceptionMessage();
                 errorExceptionMessage.setError("UDP_IllegalArgumentException", e.getMessage());
                 log.warn("UDP_IllegalArgumentException: " + e.getMessage(), e);
 
@@ -131,7 +130,7 @@ public class UdpTesterCommand implements Command {
 
         }
 
-        return null;
+        return errorExceptionMessage;
     }
 
 }

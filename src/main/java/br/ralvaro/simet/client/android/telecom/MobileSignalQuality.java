@@ -168,35 +168,33 @@ public class MobileSignalQuality extends PhoneStateListener {
                         neighborings = temp;
 
                         if((GsmCellLocation)telephonyManager.getCellLocation() != null){
-                            // In this branch tech, cid and lac are only assigned when they already
-                            // differ from -1. Because resetFields sets them to -1, GSM samples
-                            // alone never leave the sentinel; the UMTS and LTE branches seed them
-                            // in their else clauses.
+                            // The first known value seeds each field in the else clause; only a
+                            // later change counts.
                             if(this.tech != -1){
                                 if(this.tech != telephonyManager.getNetworkType()){
                                     this.tech_change++;
                                     this.tech = telephonyManager.getNetworkType();
-                                } else {
-                                    this.tech = telephonyManager.getNetworkType();
                                 }
+                            } else {
+                                this.tech = telephonyManager.getNetworkType();
                             }
 
                             if(this.cid != -1){
                                 if(this.cid != ((GsmCellLocation)telephonyManager.getCellLocation()).getCid()){
                                     this.cell_change++;
                                     this.cid = ((GsmCellLocation)telephonyManager.getCellLocation()).getCid();
-                                } else {
-                                    this.cid = ((GsmCellLocation)telephonyManager.getCellLocation()).getCid();
                                 }
+                            } else {
+                                this.cid = ((GsmCellLocation)telephonyManager.getCellLocation()).getCid();
                             }
 
                             if(this.lac != -1){
                                 if(this.lac != ((GsmCellLocation)telephonyManager.getCellLocation()).getLac()){
                                     this.location_change++;
                                     this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
-                                } else {
-                                    this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
                                 }
+                            } else {
+                                this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
                             }
                         }
 
@@ -217,10 +215,9 @@ public class MobileSignalQuality extends PhoneStateListener {
                         this.ecno = (ni!=0) ? (MobileNetworkUtils.watt2dBm(ni) - MobileNetworkUtils.asu2dbm(rssi, MobileNetworkUtils.NETWORK_FAMILY.GSM)) : 0;
 
                         imsq.onReceivingGSM(MobileNetworkUtils.getNetworkName(telephonyManager),rssi,ber,(GsmCellLocation)telephonyManager.getCellLocation(),neighborings);
-                        // BER 99 is passed through unchanged. Any other value goes through integer
-                        // arithmetic (ber*100)/7 and then /100, which yields 0 for every ber from
-                        // 0 to 7.
-                        mobileData = new MobileNetworkData(MobileNetworkUtils.getNetworkName(telephonyManager),this.rssi,(int)this.ecno, (ber != 99) ? ((int)Math.round(((this.ber*100)/7))/100) : 99,this.latitude,this.longitude,System.currentTimeMillis());
+                        // BER 99 is passed through unchanged. Any other value, 0 to 7, is stored as
+                        // a percentage of 7, e.g. 3 gives 43.
+                        mobileData = new MobileNetworkData(MobileNetworkUtils.getNetworkName(telephonyManager),this.rssi,(int)this.ecno, (ber != 99) ? (int)Math.round((this.ber*100)/7.0) : 99,this.latitude,this.longitude,System.currentTimeMillis());
                     }catch (Exception ie){
                         Log.i("MEASURER",ie.getCause()+"");
                     }
@@ -260,10 +257,10 @@ public class MobileSignalQuality extends PhoneStateListener {
                                 if(this.lac != ((GsmCellLocation)telephonyManager.getCellLocation()).getLac()){
                                     this.location_change++;
                                     this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
-                               } else {
-                                   this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
                                }
-                          }
+                            } else {
+                                this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
+                            }
                         }
 
                         // RSCP is read from token 1 of the SignalStrength text form, so this
@@ -274,11 +271,6 @@ public class MobileSignalQuality extends PhoneStateListener {
                         double ni = 0;
                         if (neighborings != null && neighborings.size() != 0) {
                             for (int i = 0; neighborings != null && i < neighborings.size(); i++) {
-                                // The first neighbour is removed once before summing, and the loop
-                                // then reads the entry that has shifted into index 0. A
-                                // single-neighbour list therefore throws here, and the catch
-                                // discards the sample.
-                                if (i == 0) {neighborings.remove(i);}
                                 ni += MobileNetworkUtils.dBm2Watt(neighborings.get(i).getRssi());
                             }
 
@@ -323,9 +315,9 @@ public class MobileSignalQuality extends PhoneStateListener {
                                 if(this.lac != ((GsmCellLocation)telephonyManager.getCellLocation()).getLac()){
                                     this.location_change++;
                                     this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
-                                } else {
-                                    this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
                                 }
+                            } else {
+                                this.lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
                             }
                         }
 

@@ -1,6 +1,7 @@
 package br.ralvaro.simet.client.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,9 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import br.ralvaro.simet.client.android.FedDevice;
 import br.ralvaro.simet.client.android.R;
 import br.ralvaro.simet.client.android.StubsTestRunner;
+import br.ralvaro.simet.client.android.model.MobileNetwork;
 import br.ralvaro.simet.client.android.ui.DashboardActivity;
+import br.ralvaro.simet.client.android.ui.testRunner.TestRunnerActivity;
 import stubs.app.StubCellTowerLookup;
 import stubs.web.StubWebServer;
 
@@ -151,6 +154,42 @@ public class MobileNetworkFragmentTest {
         assertEquals(1, map.getCircles().size());
         assertEquals(3, map.getMarkers().size());
         assertPosition(map.getMarkers().get(0), -22.9051, -47.0612);
+    }
+
+    @Test
+    public void recordingCountsHandoversAndKeepsBerAndTheUmtsSampleOfOneNeighbour() throws Exception {
+        shadowTelephony.setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        shadowTelephony.setCellLocation(cell(3301, 10021));
+        ShadowNeighbourTelephonyManager.neighbours = new ArrayList<>();
+
+        int before = StubWebServer.received("/glm/mmap").size();
+        MobileNetworkFragment monitor = openMonitor();
+        // the measurement's recorder, here reporting to the monitor screen
+        TestRunnerActivity.MobileNetworkMonitor recorder = new TestRunnerActivity.MobileNetworkMonitor(monitor.getActivity(), monitor, null);
+        recorder.startMeasurement();
+        shadowTelephony.getListener().onSignalStrengthsChanged(new DeviceSignalStrength(20, 3, -140, -20, 0));
+        // handover to a 3G cell that sees one neighbour
+        shadowTelephony.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        shadowTelephony.setCellLocation(cell(3301, 10022));
+        ShadowNeighbourTelephonyManager.neighbours = new ArrayList<>(Arrays.asList(
+                new NeighboringCellInfo(-90, "1f4", TelephonyManager.NETWORK_TYPE_UMTS)));
+        shadowTelephony.getListener().onSignalStrengthsChanged(new DeviceSignalStrength(20, 99, -140, -20, 0));
+        awaitTowerLookups(monitor, before + 2);
+
+        assertEquals("Células vizinhas 1", text(monitor, R.id.frag_mobilenetwork_neighbortitle));
+        MobileNetwork recorded = recorder.stopMeasurement("measure");
+        // a technology change and a cell change
+        assertEquals(2, recorded.getHandoverCount());
+        assertEquals(2, recorded.getMobileNetworkMeasure().size());
+        // BER 3 of 7, as a percentage
+        assertEquals(43, recorded.getMobileNetworkMeasure().get(0).getMobileNetworkData().get(0).getChannelQuality());
+        assertNotNull(recorded.getMobileNetworkMeasure().get(1).getMobileNetworkData().get(0));
+    }
+
+    private static GsmCellLocation cell(int lac, int cid) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(lac, cid);
+        return cell;
     }
 
     private static CellInfo lteCell(int ci, int pci, int tac, int rsrp) {

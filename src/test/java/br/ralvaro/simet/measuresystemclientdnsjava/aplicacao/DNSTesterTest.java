@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import br.ralvaro.simet.measuresystemclientdnsjava.aplicacao.dnstest.DNSNXDomain;
 import br.ralvaro.simet.measuresystemclientdnsjava.model.DNSData;
+import br.ralvaro.simet.measuresystemclientdnsjava.model.DNSSECRData;
 import br.ralvaro.simet.measuresystemclientdnsjava.model.DNSTestResult;
+import br.ralvaro.simet.measuresystemclientdnsjava.parser.dnssec.RDataParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +65,17 @@ public class DNSTesterTest {
 		assertEquals(0, result.getDataResultTTL0().getCurrentTTL());
 		assertTrue(result.getDataResultTTL240().getCurrentTTL() < 240);
 		assertEquals(1, result.getRespeitaTTL());
+	}
+
+	@Test
+	public void signatureTextWithANonNumericOrMissingFieldKeepsTheOtherFields() {
+		// algorithm "x", and the text ends after the labels
+		DNSSECRData data = new RDataParser().parseRdataRRSIGRecord("A x 2");
+		assertEquals(1, data.getType());
+		assertEquals(0, data.getAlgorithmUsedKey());
+		assertEquals(2, data.getLabels());
+		assertEquals(0, data.getOriginalTTL());
+		assertEquals(0, data.getSignatureExpiration());
 	}
 
 	@Test

@@ -31,7 +31,8 @@ public class RDataParser {
             data = new DNSSECRData();
             // Fields are read strictly in the RRSIG presentation order: type covered, algorithm,
             // labels, original TTL, expiration, inception, key tag, signer name, signature. A
-            // missing trailing token yields null for that field and every later one.
+            // missing trailing token gives 0 (a text field null) for that field and every later
+            // one.
             StringTokenizer tokenizer = new StringTokenizer(answerData, " ");
 
             data.setType(convertValueType(getStringValueFromData(tokenizer)));
@@ -58,6 +59,9 @@ public class RDataParser {
 
         Date time2;
         long timeInMillis2 = 0;
+        if (value == null) {
+            return timeInMillis2;
+        }
         try {
             time2 = df.parse(value);
             // Result is in seconds, not milliseconds; a date that fails to parse gives 0.
@@ -103,10 +107,10 @@ public class RDataParser {
     }
 
     private Integer getIntValueFromData(StringTokenizer tokenizer) {
-        Integer result = null;
+        Integer result = 0;
         if (tokenizer.hasMoreTokens()) {
             // A token that is not a number still consumes its token, so later fields keep their
-            // positions; the field is left null instead.
+            // positions; the field gets 0, its default, instead.
             try {
                 result = Integer.parseInt(tokenizer.nextToken());
             } catch (NumberFormatException e) {

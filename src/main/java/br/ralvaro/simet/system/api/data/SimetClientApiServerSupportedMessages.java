@@ -147,10 +147,9 @@ public enum SimetClientApiServerSupportedMessages {
      * @return a mensagem com o conteúdo definido
      */
     public Message getMessage(String content) {
-        // This is not a copy: setting the content changes the shared Message held by the constant.
-        // Every earlier holder of this message sees the new content, and concurrent callers can
-        // overwrite each other's content.
-        Message mensagem = this.message;
+        // A new Message with the constant's field, so the shared one held by the constant keeps
+        // its content.
+        Message mensagem = new Message(this.message.getField(), "");
 
         // Both null and "" end up as "", so the stored content is never null after this call.
         if (content == null || content.equals("")) {

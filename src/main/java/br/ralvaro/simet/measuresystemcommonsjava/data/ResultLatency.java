@@ -31,9 +31,8 @@ public class ResultLatency extends ResultTime {
 			long outOfOrderPackages, long meanTimeInMicroseconds, int packageSize) {
 		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		setLostPackages(lostPackages);
-		// Here super.getTime() returns the parent's value, which the called constructor sets to
-		// -1. The outOfOrderPackages argument is not stored.
-		this.timeInMicroseconds = super.getTime();
+		setOutOfOrderPackages(outOfOrderPackages);
+		this.timeInMicroseconds = meanTimeInMicroseconds;
 
 	}
 

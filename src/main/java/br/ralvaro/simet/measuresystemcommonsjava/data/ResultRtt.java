@@ -31,6 +31,7 @@ public class ResultRtt extends ResultTime {
 			long outOfOrderPackages, long timeInMicroseconds, int packageSize) {
 		super(direction, eventTimeEnd, packageSize, numberOfPackages);
 		setLostPackages(lostPackages);
+		setOutOfOrderPackages(outOfOrderPackages);
 		// The given time is kept here, while the parent's copy stays at -1.
 		this.timeInMicroseconds = timeInMicroseconds;
 	}

@@ -61,6 +61,7 @@ public class TestDataUdpEx extends TestDataCommunicationControl
         super(testResult, messageEncoder, direction, testType, numberOfSockets, numberOfThreads,
                 testStartTimeStamp, testEndTimeStamp, maximalDurationTimeInMilliseconds, testStatus, initialPingTimeoutValue);
         this.resultsUdp = new LinkedList<>();
+        this.resultUdp = new ResultUdp(direction, 0L);
         this.maximumRateInBps = maximumRateUdpSender;
         this.rateInBps = initiaRateUdpSender;
         this.rateUdpSenderIncreasePercent = rateUdpSenderIncreasePercent;
@@ -170,8 +171,6 @@ public class TestDataUdpEx extends TestDataCommunicationControl
         } else {
             if (timeFromLastResult == 0) {
                 timeFromLastResult = System.currentTimeMillis();
-                // resultUdp is never assigned in this class, so the download branch fails here if
-                // it is reached while the field is null.
                 synchronized (resultUdp) {
                     resultUdp.setNumberOfPackages(0);
                     resultUdp.setLostPackages(0);

@@ -877,9 +877,7 @@ public class InputDataClient
 		InputDataClient.setData(InputDataTypes.SIMET_WEB_SERVICE_RESULT_SENDER_PORT, middBoxServerPort.toString());
 		InputDataClient.setData(InputDataTypes.SIMET_WEB_SERVICE_RESULT_SENDER_SERVICE_NAME, serviceNameToSendResults);		
 
-		// dnsServerServiceName is stored under the result sender URL path key. It is not stored
-		// under a DNS key.
-		InputDataClient.setData(InputDataTypes.SIMET_WEB_SERVICE_RESULT_SENDER_URL_PATH, dnsServerServiceName);
+		InputDataClient.setData(InputDataTypes.SIMET_WEB_SERVICE_DNS_SERVER_NAME, dnsServerServiceName);
 		InputDataClient.setData(InputDataTypes.GOOGLE_WEB_SERVICE_GEOLOCATION_MAPS_API_ADDRESS, googleGeolocationApiBrowserAddress);
 		// The browser type string is stored as given, alongside the geolocation address.
 		InputDataClient.setData(InputDataTypes.GOOGLE_WEB_SERVICE_GEOLOCATION_PARAM_BROWSER_TYPE, googleGeolocationApiParameterBrowserType);

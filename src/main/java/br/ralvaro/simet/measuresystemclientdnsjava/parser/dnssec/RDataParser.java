@@ -41,10 +41,7 @@ public class RDataParser {
             data.setOriginalTTL(getIntValueFromData(tokenizer));
             data.setSignatureExpiration(convertValueTime(getStringValueFromData(tokenizer)));
             data.setSignatureInception(convertValueTime(getStringValueFromData(tokenizer)));
-            Long keyTag = getLongValueFromData(tokenizer);
-            if (keyTag != null) {
-                data.setKeyTag(keyTag);
-            }
+            data.setKeyTag(getLongValueFromData(tokenizer));
             data.setSignerName(getStringValueFromData(tokenizer));
             data.setSignature(getStringValueFromData(tokenizer));
         }
@@ -94,7 +91,7 @@ public class RDataParser {
     }
 
     private Long getLongValueFromData(StringTokenizer tokenizer) {
-        Long result = null;
+        Long result = 0L;
         if (tokenizer.hasMoreTokens()) {
             try {
                 result = Long.parseLong(tokenizer.nextToken());
